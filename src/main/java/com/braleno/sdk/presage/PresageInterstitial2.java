@@ -1,0 +1,97 @@
+package com.braleno.sdk.presage;
+
+import android.app.Activity;
+
+import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.InterstitialAdapter;
+import com.braleno.sdk.models.AdResponse;
+
+import io.presage.ads.PresageInterstitial;
+
+/**
+ * Interstitial adapter for Presage. Readiness is taken from the SDK's canShow, not tracked
+ * locally.
+ */
+public class PresageInterstitial2 extends InterstitialAdapter {
+
+    private PresageInterstitial ad;
+
+    private PresageInterstitial.PresageInterstitialCallback callback = new PresageInterstitial.PresageInterstitialCallback() {
+        @Override
+        public void onAdLoaded() {
+            notifyAdLoaded();
+        }
+
+        @Override
+        public void onAdNotAvailable() {
+            notifyAdFailed(new AdError2("AdNotAvailable"));
+        }
+
+        @Override
+        public void onAdDisplayed() {
+            notifyAdShown();
+        }
+
+        @Override
+        public void onAdClosed() {
+            notifyAdClosed();
+        }
+
+        // Deliberately empty. Only onAdLoaded reports a successful load.
+        @Override
+        public void onAdAvailable() {
+        }
+
+        @Override
+        public void onAdError(int errorCode) {
+            notifyAdFailed(new AdError2("Error code " + errorCode));
+        }
+    };
+
+    public PresageInterstitial2(AdConfig2 config, AdResponse.MediationNetwork network) {
+        super(config, network);
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void load(Activity activity) {
+        ad = new PresageInterstitial(activity, getNetwork().placementId);
+        ad.setPresageInterstitialCallback(callback);
+        ad.load();
+    }
+
+    @Override
+    public boolean isReady() {
+        // False before the first load and after destroy.
+        return ad != null && ad.canShow();
+    }
+
+    @Override
+    public void show(Activity activity) {
+        // Showing without a ready ad reports failure instead of calling the SDK.
+        if(isReady() == false) {
+            notifyAdFailed(new AdError2("Ad not available"));
+            return;
+        }
+        ad.show();
+    }
+
+    @Override
+    public synchronized void destroy() {
+        super.destroy();
+        if(ad != null) {
+            ad.destroy();
+            ad = null;
+        }
+    }
+}

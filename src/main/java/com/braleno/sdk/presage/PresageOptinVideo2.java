@@ -1,0 +1,102 @@
+package com.braleno.sdk.presage;
+
+import android.app.Activity;
+
+import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.InterstitialAdapter;
+import com.braleno.sdk.models.AdResponse;
+
+import io.presage.ads.PresageOptinVideo;
+import io.presage.ads.optinvideo.RewardItem;
+
+/**
+ * Rewarded video adapter for Presage. Readiness comes from canShow, and the reward is reported
+ * from onAdRewarded.
+ */
+public class PresageOptinVideo2 extends InterstitialAdapter {
+
+    private PresageOptinVideo ad;
+
+    private PresageOptinVideo.PresageOptinVideoCallback callback = new PresageOptinVideo.PresageOptinVideoCallback() {
+        @Override
+        public void onAdLoaded() {
+            notifyAdLoaded();
+        }
+
+        @Override
+        public void onAdNotAvailable() {
+            notifyAdFailed(new AdError2("AdNotAvailable"));
+        }
+
+        @Override
+        public void onAdDisplayed() {
+            notifyAdShown();
+        }
+
+        @Override
+        public void onAdClosed() {
+            notifyAdClosed();
+        }
+
+        @Override
+        public void onAdRewarded(RewardItem reward) {
+            notifyRewarded();
+        }
+
+        // Intentionally ignored; only onAdLoaded signals a finished load.
+        @Override
+        public void onAdAvailable() {
+        }
+
+        @Override
+        public void onAdError(int errorCode) {
+            notifyAdFailed(new AdError2("Error code " + errorCode));
+        }
+    };
+
+    public PresageOptinVideo2(AdConfig2 config, AdResponse.MediationNetwork network) {
+        super(config, network);
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void load(Activity activity) {
+        ad = new PresageOptinVideo(activity, getNetwork().placementId);
+        ad.setPresageOptinVideoCallback(callback);
+        ad.load();
+    }
+
+    @Override
+    public boolean isReady() {
+        // False before any load and after destroy nulls the ad.
+        return ad != null && ad.canShow();
+    }
+
+    @Override
+    public void show(Activity activity) {
+        if(isReady() == false) {
+            notifyAdFailed(new AdError2("Ad not available"));
+            return;
+        }
+        ad.show();
+    }
+
+    @Override
+    public synchronized void destroy() {
+        super.destroy();
+        if(ad != null) {
+            ad.destroy();
+            ad = null;
+        }
+    }
+}

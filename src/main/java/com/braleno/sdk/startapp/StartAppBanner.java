@@ -1,0 +1,77 @@
+package com.braleno.sdk.startapp;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.braleno.sdk.errors.AdLoadError;
+import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.BannerAdapter;
+import com.braleno.sdk.models.AdResponse;
+import com.braleno.sdk.util.ThreadUtils;
+import com.startapp.android.publish.ads.banner.Banner;
+import com.startapp.android.publish.ads.banner.BannerListener;
+
+/**
+ * Banner adapter for StartApp. All events arrive through the listener attached in createView.
+ */
+public class StartAppBanner extends BannerAdapter {
+
+    private BannerListener listener = new BannerListener() {
+        @Override
+        public void onReceiveAd(final View adView) {
+            // A missing or hidden view means no impression is reported for that load, and the
+            // check is not retried.
+            notifyAdLoaded();
+            // Report the impression only if the banner is visible shortly after loading
+            ThreadUtils.runDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if(adView != null && adView.isShown()) {
+                        notifyAdShown();
+                    }
+                }
+            }, 1200);
+        }
+
+        @Override
+        public void onFailedToReceiveAd(View adView) {
+            notifyAdFailed(new AdLoadError("onFailedToReceiveAd"));
+        }
+
+        @Override
+        public void onClick(View adView) {
+            notifyAdClicked();
+        }
+    };
+
+    public StartAppBanner(AdConfig2 config, AdResponse.MediationNetwork network) {
+        super(config, network);
+    }
+
+    @Override
+    public void load(Activity activity) {
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        this.listener = null;
+    }
+
+    @Override
+    public View createView(Activity activity) {
+        final Banner banner = new Banner(activity);
+        banner.setBannerListener(listener);
+        return banner;
+    }
+}

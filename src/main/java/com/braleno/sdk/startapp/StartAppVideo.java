@@ -1,0 +1,127 @@
+package com.braleno.sdk.startapp;
+
+import android.app.Activity;
+
+import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.AdLoadError;
+import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.InterstitialAdapter;
+import com.braleno.sdk.models.AdFormat;
+import com.braleno.sdk.models.AdResponse;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+
+/**
+ * Interstitial adapter for StartApp, also used for rewarded video. The mode is fixed per instance
+ * by the network format.
+ */
+public class StartAppVideo extends InterstitialAdapter {
+
+    protected final StartAppAd.AdMode adMode;
+
+    protected StartAppAd ad;
+
+    protected VideoListener videoListener = new VideoListener() {
+        @Override
+        public void onVideoCompleted() {
+            notifyRewarded();
+        }
+    };
+
+    protected AdEventListener eventListener = new AdEventListener() {
+        @Override
+        public void onReceiveAd(Ad ad) {
+            notifyAdLoaded();
+        }
+
+        @Override
+        public void onFailedToReceiveAd(Ad ad) {
+            // A null ad gives an empty error message instead of throwing.
+            notifyAdFailed(new AdLoadError(ad == null ? "" : ad.getErrorMessage()));
+        }
+    };
+
+    protected AdDisplayListener displayListener = new AdDisplayListener() {
+        @Override
+        public void adHidden(Ad ad) {
+            notifyAdClosed();
+        }
+
+        @Override
+        public void adDisplayed(Ad ad) {
+            notifyAdShown();
+        }
+
+        @Override
+        public void adClicked(Ad ad) {
+            notifyAdClicked();
+        }
+
+        @Override
+        public void adNotDisplayed(Ad ad) {
+            // A display failure is reported through the same failure callback as a load failure.
+            notifyAdFailed(new AdLoadError(ad == null ? "" : ad.getErrorMessage()));
+        }
+    };
+
+    public StartAppVideo(AdConfig2 config, AdResponse.MediationNetwork network) {
+        super(config, network);
+        // REWARDED_VIDEO format loads in rewarded mode. Every other format uses AUTOMATIC, letting
+        // the SDK pick the ad type.
+        if (network.format == AdFormat.REWARDED_VIDEO) {
+            adMode = StartAppAd.AdMode.REWARDED_VIDEO;
+        } else {
+            adMode = StartAppAd.AdMode.AUTOMATIC;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (this.ad != null)
+            this.ad.onPause();
+    }
+
+    @Override
+    public void onPause() {
+        if (this.ad != null)
+            this.ad.onResume();
+    }
+
+    @Override
+    public void load(Activity activity) {
+        // One StartAppAd is created on the first load and reused by later loads.
+        if(this.ad == null) {
+            this.ad = new StartAppAd(activity);
+        }
+        // The video listener is only attached in rewarded mode, so only rewarded ads report
+        // onVideoCompleted.
+        if (adMode == StartAppAd.AdMode.REWARDED_VIDEO) {
+            this.ad.setVideoListener(this.videoListener);
+        }
+        this.ad.loadAd(adMode, this.eventListener);
+    }
+
+    @Override
+    public boolean isReady() {
+        return this.ad != null && this.ad.isReady();
+    }
+
+    @Override
+    public void show(Activity activity) {
+        if(this.isReady() == false) {
+            notifyAdFailed(new AdError2("Not ready yet"));
+            return;
+        }
+        this.ad.showAd(this.displayListener);
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        this.eventListener = null;
+        this.displayListener = null;
+    }
+}
