@@ -3,7 +3,7 @@ package com.braleno.sdk;
 import android.app.Activity;
 
 import com.braleno.sdk.banner.AdController;
-import com.braleno.sdk.data.AdConfig2;
+import com.braleno.sdk.adapters.AdConfig2;
 import com.braleno.sdk.listeners.AMRewardedListener;
 import com.braleno.sdk.listeners.GdprDialogListener;
 import com.braleno.sdk.models.AdFormat;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.braleno.sdk.data.AdDataRegistry;
+import com.braleno.sdk.adapters.AdDataRegistry;
 import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.listeners.AdListener;
 import com.braleno.sdk.listeners.GdprDialogListener;

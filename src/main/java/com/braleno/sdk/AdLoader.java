@@ -44,10 +44,10 @@ public abstract class AdLoader {
      */
     private RequestCallback<AdResponse> loadCallback = new RequestCallback<AdResponse>() {
         @Override
-        public void onResponse(final AdResponse response) {
+        public void onSuccess(final AdResponse response) {
             synchronized (this) {
                 networks = response.networks;
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         onNetworksReady();
@@ -58,7 +58,7 @@ public abstract class AdLoader {
 
         @Override
         public void onError(final Throwable throwable) {
-            ThreadUtils.runOnMainThread(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     onLoadError(new CommunicationException(throwable));
@@ -67,8 +67,8 @@ public abstract class AdLoader {
         }
 
         @Override
-        public void onCancelled(final boolean noInternetConnection) {
-            ThreadUtils.runOnMainThread(new Runnable() {
+        public void onComplete(final boolean noInternetConnection) {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     if (noInternetConnection)
@@ -116,7 +116,7 @@ public abstract class AdLoader {
         // Download Networks settings
         Logger.errorTagged(logTag, "Loading new ad array... [" + config.label + "]");
         loadTask = new SettingsDownloadTask(context, config);
-        loadTask.setCallback(loadCallback);
+        loadTask.setListener(loadCallback);
         loadTask.execute(new String[]{"https://api.adserver.example"});
     }
 

@@ -130,12 +130,12 @@ public class SdkInitializer implements RequestCallback<InitResponse> {
         // replaced.
         if (settingsTask != null ) settingsTask.cancel(true);
         settingsTask = new InitDownloadTask(activity);
-        settingsTask.setCallback(this);
+        settingsTask.setListener(this);
         settingsTask.execute(new String[]{"https://api.adserver.example/init"});
     }
 
     @Override
-    public void onResponse(InitResponse response) {
+    public void onSuccess(InitResponse response) {
         settings = response;
         publisherId = settings.publisherId;
         try {
@@ -225,7 +225,7 @@ public class SdkInitializer implements RequestCallback<InitResponse> {
     }
 
     @Override
-    public void onCancelled(boolean noInternetConnection) {
+    public void onComplete(boolean noInternetConnection) {
         // Goes through onError, so the error field is set and isReady() stays false.
         activity = null;
         if (noInternetConnection)

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Adapter for Chartboost interstitials and rewarded videos. Both formats use the "Default"
- * location, and the format comes from getNetwork().adFormat.
+ * location, and the format comes from getNetwork().format.
  */
 public class ChartboostAdapter extends InterstitialAdapter {
     // Chartboost has one global delegate, so callbacks go to the last adapter that cached each format
@@ -211,7 +211,7 @@ public class ChartboostAdapter extends InterstitialAdapter {
         Chartboost.onStart(activity);
         Chartboost.onPause(activity);
 
-        switch (getNetwork().adFormat) {
+        switch (getNetwork().format) {
             case INTERSTITIAL: {
                 // Set before caching, so the cache callback can find this adapter. A later load of
                 // the same format by another adapter replaces it, and this one stops getting
@@ -227,7 +227,7 @@ public class ChartboostAdapter extends InterstitialAdapter {
             }
             // An unknown format fails at once without touching Chartboost.
             default: {
-                notifyFailed(new AdError2("Unknown ad format: " + getNetwork().adFormat));
+                notifyFailed(new AdError2("Unknown ad format: " + getNetwork().format));
             }
         }
     }
@@ -236,7 +236,7 @@ public class ChartboostAdapter extends InterstitialAdapter {
     public boolean isReady() {
         // This reflects Chartboost's cache for "Default", not this instance. An ad cached by
         // another adapter of the same format also counts.
-        switch (getNetwork().adFormat) {
+        switch (getNetwork().format) {
             case INTERSTITIAL:
                 return Chartboost.hasInterstitial("Default");
             case REWARDED_VIDEO:
@@ -249,7 +249,7 @@ public class ChartboostAdapter extends InterstitialAdapter {
     @Override
     public void showAd(Activity activity) {
 
-        switch (getNetwork().adFormat) {
+        switch (getNetwork().format) {
             case INTERSTITIAL: {
                 Chartboost.showInterstitial("Default");
                 break;
@@ -259,7 +259,7 @@ public class ChartboostAdapter extends InterstitialAdapter {
                 break;
             }
             default: {
-                notifyFailed(new AdError2("Unknown ad format: " + getNetwork().adFormat));
+                notifyFailed(new AdError2("Unknown ad format: " + getNetwork().format));
             }
         }
     }

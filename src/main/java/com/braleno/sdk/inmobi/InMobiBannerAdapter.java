@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 
-import com.braleno.sdk.core.AdConfig2;
-import com.braleno.sdk.core.BannerAdapter;
-import com.braleno.sdk.error.AdLoadError;
+import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.BannerAdapter;
+import com.braleno.sdk.errors.AdLoadError;
 import com.braleno.sdk.models.AdResponse;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
@@ -31,7 +31,7 @@ public class InMobiBannerAdapter extends BannerAdapter {
 
         @Override
         public void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus inMobiAdRequestStatus) {
-            notifyError(new AdLoadError(inMobiAdRequestStatus.getMessage()));
+            notifyFailed(new AdLoadError(inMobiAdRequestStatus.getMessage()));
         }
 
         @Override
@@ -72,12 +72,12 @@ public class InMobiBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public View getAdView(Activity activity) {
+    public View createView(Activity activity) {
         return createBanner(activity);
     }
 
     @Override
-    public void startLoad(Activity activity) {
+    public void showAd(Activity activity) {
         // Does nothing unless getAdView has already created the banner.
         InMobiBanner banner = bannerRef == null ? null : bannerRef.get();
         if (banner != null) {

@@ -2,10 +2,10 @@ package com.braleno.sdk.inmobi;
 
 import android.app.Activity;
 
-import com.braleno.sdk.core.AdConfig2;
-import com.braleno.sdk.core.InterstitialAdapter;
-import com.braleno.sdk.error.AdError2;
-import com.braleno.sdk.error.AdLoadError;
+import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.InterstitialAdapter;
+import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.AdLoadError;
 import com.braleno.sdk.models.AdResponse;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
@@ -32,7 +32,7 @@ public class InMobiInterstitialAdapter extends InterstitialAdapter {
 
         @Override
         public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
-            notifyError(new AdLoadError(inMobiAdRequestStatus.getMessage()));
+            notifyFailed(new AdLoadError(inMobiAdRequestStatus.getMessage()));
         }
 
         @Override
@@ -43,7 +43,7 @@ public class InMobiInterstitialAdapter extends InterstitialAdapter {
         @Override
         public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
             // A display failure goes through the same error path as a load failure.
-            notifyError(new AdLoadError("onAdDisplayFailed"));
+            notifyFailed(new AdLoadError("onAdDisplayFailed"));
         }
 
         @Override
@@ -78,7 +78,7 @@ public class InMobiInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void load(Activity activity) {
+    public void loadAd(Activity activity) {
         // Only the first load builds the interstitial, and its listener is fixed at that point.
         // adUnitId must parse as a long.
         if (interstitial == null)
@@ -99,10 +99,10 @@ public class InMobiInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         // The SDK is never asked to show an ad that is not ready. An error is reported instead.
         if (!isReady()) {
-            notifyError(new AdError2("Not ready yet"));
+            notifyFailed(new AdError2("Not ready yet"));
         } else {
             interstitial.show();
         }

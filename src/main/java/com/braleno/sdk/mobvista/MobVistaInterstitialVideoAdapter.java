@@ -2,9 +2,9 @@ package com.braleno.sdk.mobvista;
 
 import android.app.Activity;
 
-import com.braleno.sdk.core.AdConfig2;
-import com.braleno.sdk.core.InterstitialAdapter;
-import com.braleno.sdk.error.AdError2;
+import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.InterstitialAdapter;
+import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdResponse;
 import com.mobvista.msdk.interstitialvideo.out.InterstitialVideoListenr;
 import com.mobvista.msdk.interstitialvideo.out.MVInterstitialVideoHandler;
@@ -23,7 +23,7 @@ public class MobVistaInterstitialVideoAdapter extends InterstitialAdapter {
             if (activeInstance != null) {
                 // A failed show clears ready, so show will not try the same ad again.
                 activeInstance.ready = false;
-                activeInstance.notifyError(new AdError2(msg));
+                activeInstance.notifyFailed(new AdError2(msg));
             }
         }
 
@@ -51,7 +51,7 @@ public class MobVistaInterstitialVideoAdapter extends InterstitialAdapter {
         public void onVideoLoadFail(String msg) {
             if (activeInstance != null) {
                 activeInstance.ready = false;
-                activeInstance.notifyError(new AdError2(msg));
+                activeInstance.notifyFailed(new AdError2(msg));
             }
         }
 
@@ -82,7 +82,7 @@ public class MobVistaInterstitialVideoAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public synchronized void load(Activity activity) {
+    public synchronized void loadAd(Activity activity) {
         // The handler and its listener are set up once. Later calls only load again.
         if (handler == null) {
             handler = new MVInterstitialVideoHandler(activity, getNetwork().adUnitId);
@@ -98,9 +98,9 @@ public class MobVistaInterstitialVideoAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public synchronized void show(Activity activity) {
+    public synchronized void showAd(Activity activity) {
         if (!isReady()) {
-            notifyError(new AdError2("Not ready yet"));
+            notifyFailed(new AdError2("Not ready yet"));
         } else {
             handler.show();
         }

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braleno.sdk.R;
-import com.braleno.sdk.core.AdConfig2;
-import com.braleno.sdk.core.BannerAdapter;
-import com.braleno.sdk.error.AdError2;
+import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.BannerAdapter;
+import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.net.DrawableDownloadTask;
 import com.mobvista.msdk.out.Campaign;
@@ -65,7 +65,7 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
             imageTask = new DrawableDownloadTask(target.getResources());
             imageTask.setListener(new DrawableDownloadTask.DrawableListener() {
                 @Override
-                public void onDrawableLoaded(Drawable drawable) {
+                public void onSuccess(Drawable drawable) {
                     // Shown is reported only when the icon arrives. Campaigns with no icon URL, or
                     // a layout with no icon view, never report shown.
                     if (icon.getContext() != null) {
@@ -74,7 +74,7 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
                     }
                 }
             });
-            imageTask.execute(campaign.getIconUrl());
+            imageTask.execute(new String[]{campaign.getIconUrl()});
         }
         if (title != null) {
             title.setText("" + campaign.getAppName());
@@ -93,7 +93,7 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
 
 
     @Override
-    public View getAdView(Activity activity) {
+    public View createView(Activity activity) {
         // The view is built on the activity's base context.
         FrameLayout view = new FrameLayout(activity.getBaseContext());
         viewRef = new WeakReference<>(view);
@@ -101,7 +101,7 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void startLoad(Activity activity) {
+    public void showAd(Activity activity) {
         // The properties are built once and reused for every load. The same map is passed to
         // preload after each successful bind.
         if (extraParams == null) {
@@ -130,7 +130,7 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
 
                 @Override
                 public void onAdLoadError(String s) {
-                    notifyError(new AdError2("onAdLoadError: " + s));
+                    notifyFailed(new AdError2("onAdLoadError: " + s));
                 }
 
                 @Override
@@ -145,11 +145,11 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
                         campaign = list.get(0);
                     }
                     if (campaign == null) {
-                        notifyError(new AdError2("onAdLoaded: ad info not found"));
+                        notifyFailed(new AdError2("onAdLoaded: ad info not found"));
                     } else {
                         View target = viewRef == null ? null : viewRef.get();
                         if (target == null) {
-                            notifyError(new AdError2("Banner view not found"));
+                            notifyFailed(new AdError2("Banner view not found"));
                         } else {
                             bindCampaign(target, campaign);
                             // The view is registered only after it has been filled with the

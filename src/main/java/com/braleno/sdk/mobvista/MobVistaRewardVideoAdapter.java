@@ -2,9 +2,9 @@ package com.braleno.sdk.mobvista;
 
 import android.app.Activity;
 
-import com.braleno.sdk.core.AdConfig2;
-import com.braleno.sdk.core.InterstitialAdapter;
-import com.braleno.sdk.error.AdError2;
+import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.InterstitialAdapter;
+import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdResponse;
 import com.mobvista.msdk.out.MVRewardVideoHandler;
 import com.mobvista.msdk.out.RewardVideoListener;
@@ -20,9 +20,10 @@ public class MobVistaRewardVideoAdapter extends InterstitialAdapter {
     private static RewardVideoListener listener = new RewardVideoListener() {
         @Override
         public void onAdClose(boolean isComplete, String s, float v) {
-            // A close always reports a reward first, then the close.
+            // A completed video reports its reward before the close; a skipped one only closes.
             if (activeInstance != null) {
-                activeInstance.notifyRewarded();
+                if (isComplete)
+                    activeInstance.notifyRewarded();
                 activeInstance.notifyClosed();
             }
         }
@@ -30,7 +31,7 @@ public class MobVistaRewardVideoAdapter extends InterstitialAdapter {
         @Override
         public void onShowFail(String msg) {
             if (activeInstance != null) {
-                activeInstance.notifyError(new AdError2(msg));
+                activeInstance.notifyFailed(new AdError2(msg));
             }
         }
 
@@ -44,7 +45,7 @@ public class MobVistaRewardVideoAdapter extends InterstitialAdapter {
         @Override
         public void onVideoLoadFail(String msg) {
             if (activeInstance != null) {
-                activeInstance.notifyError(new AdError2(msg));
+                activeInstance.notifyFailed(new AdError2(msg));
             }
         }
 
@@ -72,7 +73,7 @@ public class MobVistaRewardVideoAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void load(Activity activity) {
+    public void loadAd(Activity activity) {
         // Every load builds a new handler, which replaces the one from the previous load.
         handler = new MVRewardVideoHandler(activity, getNetwork().adUnitId);
         handler.setRewardVideoListener(listener);
@@ -86,9 +87,9 @@ public class MobVistaRewardVideoAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         if (!isReady()) {
-            notifyError(new AdError2("Not ready yet"));
+            notifyFailed(new AdError2("Not ready yet"));
         } else {
             handler.show(null);
         }

@@ -25,19 +25,19 @@ public class MyTargetBanner extends BannerAdapter {
     private MyTargetView.MyTargetViewListener listener = new MyTargetView.MyTargetViewListener() {
         @Override
         public void onLoad(@NonNull MyTargetView myTargetView) {
-            notifyAdLoaded();
+            notifyLoaded();
             myTargetView.start();
-            notifyAdShown();
+            notifyShown();
         }
 
         @Override
         public void onNoAd(@NonNull String s, @NonNull MyTargetView myTargetView) {
-            notifyAdFailed(new NoAdAvailableError());
+            notifyFailed(new NoAdAvailableError());
         }
 
         @Override
         public void onClick(@NonNull MyTargetView myTargetView) {
-            notifyAdClicked();
+            notifyClicked();
         }
     };
 
@@ -68,10 +68,10 @@ public class MyTargetBanner extends BannerAdapter {
      * reports failure instead of loading.
      */
     @Override
-    public void load(Activity activity) {
+    public void showAd(Activity activity) {
         final MyTargetView view = this.viewRef == null ? null : this.viewRef.get();
         if (view == null) {
-            notifyAdFailed(new AdError2("Ad not available"));
+            notifyFailed(new AdError2("Ad not available"));
             return;
         }
         view.load();
@@ -89,7 +89,7 @@ public class MyTargetBanner extends BannerAdapter {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         final MyTargetView view = this.viewRef == null ? null : this.viewRef.get();
         if(view != null) {
             view.pause();
@@ -97,7 +97,7 @@ public class MyTargetBanner extends BannerAdapter {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         final MyTargetView view = this.viewRef == null ? null : this.viewRef.get();
         if(view != null) {
             view.resume();

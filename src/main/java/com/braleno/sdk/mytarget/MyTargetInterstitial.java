@@ -29,14 +29,14 @@ public class MyTargetInterstitial extends InterstitialAdapter {
         public void onLoad(@NonNull InterstitialAd interstitialAd) {
             if(interstitialAd == ad) {
                 loaded = true;
-                notifyAdLoaded();
+                notifyLoaded();
             }
         }
 
         @Override
         public void onNoAd(@NonNull String s, @NonNull InterstitialAd interstitialAd) {
             if(interstitialAd == ad) {
-                notifyAdFailed(new NoAdAvailableError());
+                notifyFailed(new NoAdAvailableError());
             }
         }
 
@@ -46,21 +46,21 @@ public class MyTargetInterstitial extends InterstitialAdapter {
                 // Clearing the flag on display makes isReady false after one show, until the next
                 // load succeeds.
                 loaded = false;
-                notifyAdShown();
+                notifyShown();
             }
         }
 
         @Override
         public void onDismiss(@NonNull InterstitialAd interstitialAd) {
             if(interstitialAd == ad) {
-                notifyAdClosed();
+                notifyClosed();
             }
         }
 
         @Override
         public void onClick(@NonNull InterstitialAd interstitialAd) {
             if(interstitialAd == ad) {
-                notifyAdClicked();
+                notifyClicked();
             }
         }
 
@@ -77,15 +77,15 @@ public class MyTargetInterstitial extends InterstitialAdapter {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     @Override
-    public void load(Activity activity) {
+    public void loadAd(Activity activity) {
         // Reset first, so a reload in progress never counts as ready.
         loaded = false;
         if(ad == null) {
@@ -105,9 +105,9 @@ public class MyTargetInterstitial extends InterstitialAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         if(!isReady()) {
-            notifyAdFailed(new AdError2("Ad not available"));
+            notifyFailed(new AdError2("Ad not available"));
             return;
         }
         ad.show();

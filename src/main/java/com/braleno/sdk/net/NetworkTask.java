@@ -72,7 +72,7 @@ public abstract class NetworkTask<T> extends AsyncTask {
 
         // A cancelled task reports only onComplete(noNetwork), never onSuccess or onError. True
         // means no connection was found before the task started.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 callback.onComplete(noNetwork);

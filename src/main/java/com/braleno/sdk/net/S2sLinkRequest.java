@@ -32,7 +32,7 @@ public class S2sLinkRequest extends HttpRequestTask<Void> {
             }
 
             @Override
-            public void onCancelled(boolean cancelled) {
+            public void onComplete(boolean cancelled) {
                 Logger.debug("Failed to fire S2S link");
             }
         });

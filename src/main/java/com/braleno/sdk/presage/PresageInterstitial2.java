@@ -20,22 +20,22 @@ public class PresageInterstitial2 extends InterstitialAdapter {
     private PresageInterstitial.PresageInterstitialCallback callback = new PresageInterstitial.PresageInterstitialCallback() {
         @Override
         public void onAdLoaded() {
-            notifyAdLoaded();
+            notifyLoaded();
         }
 
         @Override
         public void onAdNotAvailable() {
-            notifyAdFailed(new AdError2("AdNotAvailable"));
+            notifyFailed(new AdError2("AdNotAvailable"));
         }
 
         @Override
         public void onAdDisplayed() {
-            notifyAdShown();
+            notifyShown();
         }
 
         @Override
         public void onAdClosed() {
-            notifyAdClosed();
+            notifyClosed();
         }
 
         // Deliberately empty. Only onAdLoaded reports a successful load.
@@ -45,7 +45,7 @@ public class PresageInterstitial2 extends InterstitialAdapter {
 
         @Override
         public void onAdError(int errorCode) {
-            notifyAdFailed(new AdError2("Error code " + errorCode));
+            notifyFailed(new AdError2("Error code " + errorCode));
         }
     };
 
@@ -54,17 +54,17 @@ public class PresageInterstitial2 extends InterstitialAdapter {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
     @Override
-    public void load(Activity activity) {
+    public void loadAd(Activity activity) {
         ad = new PresageInterstitial(activity, getNetwork().placementId);
         ad.setPresageInterstitialCallback(callback);
         ad.load();
@@ -77,10 +77,10 @@ public class PresageInterstitial2 extends InterstitialAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         // Showing without a ready ad reports failure instead of calling the SDK.
         if(isReady() == false) {
-            notifyAdFailed(new AdError2("Ad not available"));
+            notifyFailed(new AdError2("Ad not available"));
             return;
         }
         ad.show();

@@ -21,22 +21,22 @@ public class PresageOptinVideo2 extends InterstitialAdapter {
     private PresageOptinVideo.PresageOptinVideoCallback callback = new PresageOptinVideo.PresageOptinVideoCallback() {
         @Override
         public void onAdLoaded() {
-            notifyAdLoaded();
+            notifyLoaded();
         }
 
         @Override
         public void onAdNotAvailable() {
-            notifyAdFailed(new AdError2("AdNotAvailable"));
+            notifyFailed(new AdError2("AdNotAvailable"));
         }
 
         @Override
         public void onAdDisplayed() {
-            notifyAdShown();
+            notifyShown();
         }
 
         @Override
         public void onAdClosed() {
-            notifyAdClosed();
+            notifyClosed();
         }
 
         @Override
@@ -51,7 +51,7 @@ public class PresageOptinVideo2 extends InterstitialAdapter {
 
         @Override
         public void onAdError(int errorCode) {
-            notifyAdFailed(new AdError2("Error code " + errorCode));
+            notifyFailed(new AdError2("Error code " + errorCode));
         }
     };
 
@@ -60,17 +60,17 @@ public class PresageOptinVideo2 extends InterstitialAdapter {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
     @Override
-    public void load(Activity activity) {
+    public void loadAd(Activity activity) {
         ad = new PresageOptinVideo(activity, getNetwork().placementId);
         ad.setPresageOptinVideoCallback(callback);
         ad.load();
@@ -83,9 +83,9 @@ public class PresageOptinVideo2 extends InterstitialAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         if(isReady() == false) {
-            notifyAdFailed(new AdError2("Ad not available"));
+            notifyFailed(new AdError2("Ad not available"));
             return;
         }
         ad.show();

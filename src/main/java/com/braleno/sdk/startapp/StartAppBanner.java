@@ -21,13 +21,13 @@ public class StartAppBanner extends BannerAdapter {
         public void onReceiveAd(final View adView) {
             // A missing or hidden view means no impression is reported for that load, and the
             // check is not retried.
-            notifyAdLoaded();
+            notifyLoaded();
             // Report the impression only if the banner is visible shortly after loading
-            ThreadUtils.runDelayed(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(adView != null && adView.isShown()) {
-                        notifyAdShown();
+                        notifyShown();
                     }
                 }
             }, 1200);
@@ -35,12 +35,12 @@ public class StartAppBanner extends BannerAdapter {
 
         @Override
         public void onFailedToReceiveAd(View adView) {
-            notifyAdFailed(new AdLoadError("onFailedToReceiveAd"));
+            notifyFailed(new AdLoadError("onFailedToReceiveAd"));
         }
 
         @Override
         public void onClick(View adView) {
-            notifyAdClicked();
+            notifyClicked();
         }
     };
 
@@ -49,16 +49,16 @@ public class StartAppBanner extends BannerAdapter {
     }
 
     @Override
-    public void load(Activity activity) {
+    public void showAd(Activity activity) {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 

@@ -34,36 +34,36 @@ public class StartAppVideo extends InterstitialAdapter {
     protected AdEventListener eventListener = new AdEventListener() {
         @Override
         public void onReceiveAd(Ad ad) {
-            notifyAdLoaded();
+            notifyLoaded();
         }
 
         @Override
         public void onFailedToReceiveAd(Ad ad) {
             // A null ad gives an empty error message instead of throwing.
-            notifyAdFailed(new AdLoadError(ad == null ? "" : ad.getErrorMessage()));
+            notifyFailed(new AdLoadError(ad == null ? "" : ad.getErrorMessage()));
         }
     };
 
     protected AdDisplayListener displayListener = new AdDisplayListener() {
         @Override
         public void adHidden(Ad ad) {
-            notifyAdClosed();
+            notifyClosed();
         }
 
         @Override
         public void adDisplayed(Ad ad) {
-            notifyAdShown();
+            notifyShown();
         }
 
         @Override
         public void adClicked(Ad ad) {
-            notifyAdClicked();
+            notifyClicked();
         }
 
         @Override
         public void adNotDisplayed(Ad ad) {
             // A display failure is reported through the same failure callback as a load failure.
-            notifyAdFailed(new AdLoadError(ad == null ? "" : ad.getErrorMessage()));
+            notifyFailed(new AdLoadError(ad == null ? "" : ad.getErrorMessage()));
         }
     };
 
@@ -79,19 +79,19 @@ public class StartAppVideo extends InterstitialAdapter {
     }
 
     @Override
-    public void onResume() {
-        if (this.ad != null)
-            this.ad.onPause();
-    }
-
-    @Override
-    public void onPause() {
+    public void resume() {
         if (this.ad != null)
             this.ad.onResume();
     }
 
     @Override
-    public void load(Activity activity) {
+    public void pause() {
+        if (this.ad != null)
+            this.ad.onPause();
+    }
+
+    @Override
+    public void loadAd(Activity activity) {
         // One StartAppAd is created on the first load and reused by later loads.
         if(this.ad == null) {
             this.ad = new StartAppAd(activity);
@@ -110,9 +110,9 @@ public class StartAppVideo extends InterstitialAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         if(this.isReady() == false) {
-            notifyAdFailed(new AdError2("Not ready yet"));
+            notifyFailed(new AdError2("Not ready yet"));
             return;
         }
         this.ad.showAd(this.displayListener);

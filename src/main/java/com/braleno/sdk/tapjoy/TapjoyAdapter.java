@@ -132,12 +132,12 @@ public class TapjoyAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 }

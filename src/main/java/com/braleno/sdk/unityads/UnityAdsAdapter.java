@@ -131,12 +131,12 @@ public class UnityAdsAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 }

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 
 import com.braleno.sdk.AMSDK;
 import com.braleno.sdk.R;
-import com.braleno.sdk.data.AdDataRegistry;
+import com.braleno.sdk.adapters.AdDataRegistry;
 import com.braleno.sdk.models.AdNetworkData;
 import com.braleno.sdk.models.AdvertisingId;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -54,7 +54,7 @@ public class DeviceInfo {
      * registry's order.
      */
     public static @NonNull JSONArray getAdNetworkIds() {
-        List<AdNetworkData> adnets = AdDataRegistry.getAdNetworks();
+        List<AdNetworkData> adnets = AdDataRegistry.getInitializedSdks();
         JSONArray ids = new JSONArray();
         if (adnets != null) {
             for (AdNetworkData adnet : adnets) {

@@ -50,7 +50,7 @@ public class LocationHelper {
                 // fix.
                 if (System.currentTimeMillis() - lastLocation.getTime() > 40000L) {
                     lastLocation = location;
-                } else if (lastLocation.getAccuracy() <= location.getAccuracy()) {
+                } else if (location.getAccuracy() <= lastLocation.getAccuracy()) {
                     lastLocation = location;
                 }
                 Logger.errorTagged("onLocationChanged", location.toString());

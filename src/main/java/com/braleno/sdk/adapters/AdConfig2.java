@@ -1,0 +1,24 @@
+package com.braleno.sdk.adapters;
+
+import com.braleno.sdk.errors.AdError2;
+
+/**
+ * Receives an adapter's events. onAdRewarded has an empty body, for formats with no reward.
+ */
+public abstract class AdConfig2 {
+
+    public abstract void onAdLoaded(BaseAdapter adapter);
+
+    public abstract void onAdLoadFailed(BaseAdapter adapter, AdError2 error);
+
+    public abstract void onAdShown(BaseAdapter adapter);
+
+    public abstract void onAdClicked(BaseAdapter adapter);
+
+    public abstract void onAdClosed(BaseAdapter adapter);
+
+    public abstract void onAdExpired(BaseAdapter adapter);
+
+    public void onAdRewarded(BaseAdapter adapter) {
+    }
+}

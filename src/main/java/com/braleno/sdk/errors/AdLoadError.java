@@ -1,0 +1,12 @@
+package com.braleno.sdk.errors;
+
+public class AdLoadError extends AdError2 {
+
+    public AdLoadError(String message) {
+        super(message);
+    }
+
+    public AdLoadError(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,9 @@
+package com.braleno.sdk.errors;
+
+/** No network of the waterfall had an ad. */
+public class NoAdAvailableError extends AdError2 {
+
+    public NoAdAvailableError() {
+        super("No ad available");
+    }
+}

@@ -1,0 +1,8 @@
+package com.braleno.sdk.errors;
+
+public class NullActivityException extends AdError2 {
+
+    public NullActivityException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.braleno.sdk.listeners;
+
+/**
+ * Base of the app's ad listeners.
+ */
+public interface AdListener {
+}

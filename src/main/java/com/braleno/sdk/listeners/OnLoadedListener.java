@@ -1,0 +1,5 @@
+package com.braleno.sdk.listeners;
+
+public interface OnLoadedListener extends AdListener {
+    void onLoaded();
+}
