@@ -36,7 +36,10 @@ public final class SdkTestSupport {
     private SdkTestSupport() {
     }
 
-    /** Puts the SDK's statics back as a new process has them and grants the install permissions. */
+    /**
+     * Puts the SDK's and the stand-ins' statics back as a new process has them, and grants the
+     * install permissions.
+     */
     public static void reset() throws Exception {
         set(AMSDK.class, "core", null);
         set(AMSDK.class, "userIdentifier", null);
@@ -55,6 +58,11 @@ public final class SdkTestSupport {
         set(LocationHelper.class, "locationManager", null);
         set(LocationHelper.class, "lastLocation", null);
         set(LocationHelper.class, "locationStale", true);
+        set(com.unity3d.ads.UnityAds.class, "initialized", false);
+        set(com.vungle.warren.Vungle.class, "initialized", false);
+        set(com.tapjoy.Tapjoy.class, "connected", false);
+        set(com.chartboost.sdk.Chartboost.class, "restrictDataCollection", null);
+        ((Map<?, ?>) get(com.unity3d.ads.metadata.MetaData.class, "committed")).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
     }
