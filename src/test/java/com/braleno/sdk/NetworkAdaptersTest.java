@@ -1,0 +1,197 @@
+package com.braleno.sdk;
+
+import static com.braleno.sdk.SdkTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdDataRegistry;
+import com.braleno.sdk.adapters.BaseAdapter;
+import com.braleno.sdk.adapters.InterstitialAdapter;
+import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.listeners.AMBannerListener;
+import com.braleno.sdk.listeners.AMListener;
+import com.braleno.sdk.listeners.AMRewardedListener;
+import com.braleno.sdk.models.AMError;
+import com.braleno.sdk.models.AdFormat;
+import com.braleno.sdk.models.AdResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Each partner network's adapters, picked by AdDataRegistry from the waterfall, through its stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkAdaptersTest {
+
+    private final List<String> heard = new ArrayList<>();
+    private Activity activity;
+
+    private class Recorder implements AMListener, AMBannerListener {
+        private final String prefix;
+        Recorder(String prefix) { this.prefix = prefix; }
+        @Override public void onLoaded() { heard.add(prefix + "loaded"); }
+        @Override public void onFailed(AMError error) { heard.add(prefix + "failed " + error); }
+        @Override public void onShowed() { heard.add(prefix + "shown"); }
+        @Override public void onClicked() { heard.add(prefix + "clicked"); }
+        @Override public void onClosed() { heard.add(prefix + "closed"); }
+    }
+
+    private class RewardedRecorder extends Recorder implements AMRewardedListener {
+        RewardedRecorder() { super("rewarded "); }
+        @Override public void onRewarded() { heard.add("rewarded rewarded"); }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
+        activity = startActivity();
+        AMSDK.setAutoLoad(false);
+        AMBanner.setListener(new Recorder("banner "));
+        AMInterstitial.setListener(new Recorder("interstitial "));
+        AMRewardedVideo.setListener(new RewardedRecorder());
+    }
+
+    private void start(String name, String... keys) throws Exception {
+        JSONArray waterfall = new JSONArray().put(new JSONObject().put("name", name).put("placementId", "1").put("adUnitId", "2"));
+        startServer(false, new JSONArray().put(network(name, "SDK", keys)), new JSONObject()
+                .put("BANNER", waterfall).put("INTERSTITIAL", waterfall).put("REWARDED_VIDEO", waterfall));
+        init(activity, APP_KEY);
+    }
+
+    private void banner() {
+        AMBanner.showInView(activity, CONTAINER_ID);
+        waitUntil(() -> heard.contains("banner shown"));
+        assertEquals(List.of("banner loaded", "banner shown"), heard);
+        heard.clear();
+    }
+
+    private void interstitial() {
+        AMInterstitial.load(activity);
+        waitUntil(AMInterstitial::isReady);
+        AMInterstitial.show(activity);
+        waitUntil(() -> heard.contains("interstitial closed"));
+        assertEquals(List.of("interstitial loaded", "interstitial shown", "interstitial closed"), heard);
+        heard.clear();
+    }
+
+    private void rewarded() {
+        AMRewardedVideo.load(activity);
+        waitUntil(AMRewardedVideo::isReady);
+        AMRewardedVideo.show(activity);
+        waitUntil(() -> heard.contains("rewarded closed"));
+        assertEquals(List.of("rewarded loaded", "rewarded shown", "rewarded rewarded", "rewarded closed"), heard);
+        heard.clear();
+    }
+
+    @Test
+    public void chartboost() throws Exception {
+        start("chartboost", "appId", "cb", "appSignature", "sig");
+        interstitial();
+        rewarded();
+    }
+
+    @Test
+    public void facebook() throws Exception {
+        start("facebook");
+        banner();
+        interstitial();
+    }
+
+    @Test
+    public void inmobi() throws Exception {
+        start("inmobi");
+        banner();
+        interstitial();
+    }
+
+    @Test
+    public void mobvista() throws Exception {
+        start("mobvista", "appId", "mv", "appKey", "key");
+        banner();
+        ViewGroup container = activity.findViewById(CONTAINER_ID);
+        assertFalse(((TextView) container.findViewById(R.id.mobvista_banner_tv_title)).getText().toString().isEmpty());
+        assertFalse(((TextView) container.findViewById(R.id.mobvista_banner_tv_cta)).getText().toString().isEmpty());
+        assertNotNull(((ImageView) container.findViewById(R.id.mobvista_banner_iv_icon)).getDrawable());
+        interstitial();
+        rewarded();
+    }
+
+    @Test
+    public void mytarget() throws Exception {
+        start("mytarget");
+        banner();
+        interstitial();
+    }
+
+    @Test
+    public void presage() throws Exception {
+        start("presage");
+        interstitial();
+        rewarded();
+    }
+
+    @Test
+    public void startapp() throws Exception {
+        start("startapp");
+        banner();
+        interstitial();
+        rewarded();
+    }
+
+    @Test
+    public void tapjoy() throws Exception {
+        start("tapjoy", "appKey", "tj");
+        interstitial();
+        rewarded();
+    }
+
+    @Test
+    public void unityads() throws Exception {
+        start("unityads", "appKey", "game");
+        interstitial();
+        rewarded();
+    }
+
+    @Test
+    public void vungle() throws Exception {
+        start("vungle", "appId", "vg");
+        interstitial();
+        rewarded();
+    }
+
+    @Test
+    public void adaptersRefuseBeforeTheirSdkIsUpOrAnAdIsLoaded() {
+        final List<String> failures = new ArrayList<>();
+        AdConfig2 events = new AdConfig2() {
+            @Override public void onAdLoaded(BaseAdapter adapter) { }
+            @Override public void onAdLoadFailed(BaseAdapter adapter, AdError2 error) { failures.add(error.getMessage()); }
+            @Override public void onAdShown(BaseAdapter adapter) { }
+            @Override public void onAdClicked(BaseAdapter adapter) { }
+            @Override public void onAdClosed(BaseAdapter adapter) { }
+            @Override public void onAdExpired(BaseAdapter adapter) { }
+        };
+        ((InterstitialAdapter) AdDataRegistry.createAdapter(events, mediation("tapjoy"))).loadAd(activity);
+        ((InterstitialAdapter) AdDataRegistry.createAdapter(events, mediation("vungle"))).loadAd(activity);
+        AdDataRegistry.createAdapter(events, mediation("presage")).showAd(activity);
+        assertEquals(List.of("Network is not init!", "Not initialized", "Ad not available"), failures);
+    }
+
+    private static AdResponse.MediationNetwork mediation(String name) {
+        AdResponse.MediationNetwork network = new AdResponse.MediationNetwork();
+        network.name = name;
+        network.format = AdFormat.INTERSTITIAL;
+        network.placementId = "1";
+        return network;
+    }
+}
