@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.braleno.adserver.AdServer;
+import com.braleno.sdk.banner.BannerController;
 import com.braleno.sdk.listeners.AMBannerListener;
 import com.braleno.sdk.models.AMError;
 import com.braleno.sdk.views.CustomWebView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
@@ -96,7 +98,9 @@ public class BannerTest {
         start(entry("inmobi", "adUnitId", "not-a-number"), entry("nobody", "placementId", "x"));
         AMBanner.showInView(activity, CONTAINER_ID);
         waitUntil(() -> bannerRequests() == 1);
-        idle(200);
+        BannerController controller = ((Map<Activity, BannerController>) get(AMBanner.class, "banners")).get(activity);
+        waitUntil(() -> !controller.isLoading());
+        idle(10);
         assertTrue(heard.isEmpty());
         AMBanner.setListener(listener);
         assertEquals(List.of("failed NO_ADS"), heard);

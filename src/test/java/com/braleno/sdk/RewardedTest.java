@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,10 +57,12 @@ public class RewardedTest {
     @Test
     public void rewardedVideoRewardsAndPostsBack() throws Exception {
         start("vungle", "appId", "vg");
+        AMSDK.setGdprConsent(activity, AMSDK.GdprConsent.UNKNOWN);
         AMRewardedVideo.showInternal(activity);
         waitUntil(() -> server.lastBody("/reward") != null && heard.contains("closed"));
 
         assertEquals(List.of("loaded", "shown", "rewarded", "closed"), heard);
+        assertNull(ShadowDialog.getLatestDialog());
         assertFalse(AMRewardedVideo.isDisplayed());
         assertFalse(AMRewardedVideo.isReady());
         JSONObject postback = server.lastBody("/reward");
