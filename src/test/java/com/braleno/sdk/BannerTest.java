@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.braleno.adserver.AdServer;
 import com.braleno.sdk.banner.BannerController;
-import com.braleno.sdk.listeners.AMBannerListener;
-import com.braleno.sdk.models.AMError;
 import com.braleno.sdk.views.CustomWebView;
 import com.facebook.ads.AdView;
 
@@ -34,12 +32,7 @@ import java.util.Map;
 public class BannerTest {
 
     private final List<String> heard = new ArrayList<>();
-    private final AMBannerListener listener = new AMBannerListener() {
-        @Override public void onLoaded() { heard.add("loaded"); }
-        @Override public void onFailed(AMError error) { heard.add("failed " + error); }
-        @Override public void onShowed() { heard.add("shown"); }
-        @Override public void onClicked() { heard.add("clicked"); }
-    };
+    private final Recorder listener = new Recorder(heard, "");
     private Activity activity;
     private AdServer server;
 

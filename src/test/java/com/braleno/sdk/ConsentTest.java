@@ -8,9 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.braleno.sdk.AMSDK.GdprConsent;
-import com.braleno.sdk.listeners.AMListener;
 import com.braleno.sdk.listeners.GdprDialogListener;
-import com.braleno.sdk.models.AMError;
 import com.chartboost.sdk.Chartboost;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
 import com.unity3d.ads.metadata.MetaData;
@@ -135,14 +133,8 @@ public class ConsentTest {
         startServer(true, new JSONArray().put(network("braleno", "DIRECT")), new JSONObject());
         AMSDK.setAutoLoad(false);
         init(activity, APP_KEY);
-        final List<AMError> failures = new ArrayList<>();
-        AMInterstitial.setListener(new AMListener() {
-            @Override public void onLoaded() { }
-            @Override public void onFailed(AMError error) { failures.add(error); }
-            @Override public void onShowed() { }
-            @Override public void onClicked() { }
-            @Override public void onClosed() { }
-        });
+        final List<String> failures = new ArrayList<>();
+        AMInterstitial.setListener(new Recorder(failures, ""));
 
         AMInterstitial.show(activity);
         idle(10);
@@ -151,7 +143,7 @@ public class ConsentTest {
         assertTrue(failures.isEmpty());
         notice.cancel();
         idle(10);
-        assertEquals(List.of(AMError.NO_ADS), failures);
+        assertEquals(List.of("failed NO_ADS"), failures);
 
         AMBanner.show(activity, android.view.Gravity.BOTTOM);
         assertNotSame(notice, ShadowDialog.getLatestDialog());
@@ -165,6 +157,6 @@ public class ConsentTest {
         AMInterstitial.show(activity);
         idle(10);
         assertSame(last, ShadowDialog.getLatestDialog());
-        assertEquals(List.of(AMError.NO_ADS, AMError.NO_ADS), failures);
+        assertEquals(List.of("failed NO_ADS", "failed NO_ADS"), failures);
     }
 }

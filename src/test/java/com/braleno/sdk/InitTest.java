@@ -12,8 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.braleno.adserver.AdServer;
-import com.braleno.sdk.listeners.AMListener;
-import com.braleno.sdk.models.AMError;
 import com.chartboost.sdk.Chartboost;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
 import com.tapjoy.Tapjoy;
@@ -110,16 +108,10 @@ public class InitTest {
         init(activity, "unknown-key");
         assertTrue(AMSDK.isInitFinished());
         assertFalse(AMSDK.isInitSuccess());
-        final List<AMError> failures = new ArrayList<>();
-        AMInterstitial.setListener(new AMListener() {
-            @Override public void onLoaded() { }
-            @Override public void onFailed(AMError error) { failures.add(error); }
-            @Override public void onShowed() { }
-            @Override public void onClicked() { }
-            @Override public void onClosed() { }
-        });
+        final List<String> failures = new ArrayList<>();
+        AMInterstitial.setListener(new Recorder(failures, ""));
         AMInterstitial.load(activity);
-        assertEquals(List.of(AMError.NOT_INIT), failures);
+        assertEquals(List.of("failed NOT_INIT"), failures);
     }
 
     @Test

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.braleno.adserver.AdServer;
-import com.braleno.sdk.listeners.AMListener;
-import com.braleno.sdk.models.AMError;
 import com.braleno.sdk.views.CustomWebView;
 
 import org.json.JSONArray;
@@ -29,13 +26,7 @@ import java.util.List;
 public class InterstitialTest {
 
     private final List<String> heard = new ArrayList<>();
-    private final AMListener listener = new AMListener() {
-        @Override public void onLoaded() { heard.add("loaded"); }
-        @Override public void onFailed(AMError error) { heard.add("failed " + error); }
-        @Override public void onShowed() { heard.add("shown"); }
-        @Override public void onClicked() { heard.add("clicked"); }
-        @Override public void onClosed() { heard.add("closed"); }
-    };
+    private final Recorder listener = new Recorder(heard, "");
     private Activity activity;
     private AdServer server;
 

@@ -13,10 +13,6 @@ import com.braleno.sdk.adapters.AdDataRegistry;
 import com.braleno.sdk.adapters.BaseAdapter;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.errors.AdError2;
-import com.braleno.sdk.listeners.AMBannerListener;
-import com.braleno.sdk.listeners.AMListener;
-import com.braleno.sdk.listeners.AMRewardedListener;
-import com.braleno.sdk.models.AMError;
 import com.braleno.sdk.models.AdFormat;
 import com.braleno.sdk.models.AdResponse;
 
@@ -37,29 +33,14 @@ public class NetworkAdaptersTest {
     private final List<String> heard = new ArrayList<>();
     private Activity activity;
 
-    private class Recorder implements AMListener, AMBannerListener {
-        private final String prefix;
-        Recorder(String prefix) { this.prefix = prefix; }
-        @Override public void onLoaded() { heard.add(prefix + "loaded"); }
-        @Override public void onFailed(AMError error) { heard.add(prefix + "failed " + error); }
-        @Override public void onShowed() { heard.add(prefix + "shown"); }
-        @Override public void onClicked() { heard.add(prefix + "clicked"); }
-        @Override public void onClosed() { heard.add(prefix + "closed"); }
-    }
-
-    private class RewardedRecorder extends Recorder implements AMRewardedListener {
-        RewardedRecorder() { super("rewarded "); }
-        @Override public void onRewarded() { heard.add("rewarded rewarded"); }
-    }
-
     @Before
     public void setUp() throws Exception {
         reset();
         activity = startActivity();
         AMSDK.setAutoLoad(false);
-        AMBanner.setListener(new Recorder("banner "));
-        AMInterstitial.setListener(new Recorder("interstitial "));
-        AMRewardedVideo.setListener(new RewardedRecorder());
+        AMBanner.setListener(new Recorder(heard, "banner "));
+        AMInterstitial.setListener(new Recorder(heard, "interstitial "));
+        AMRewardedVideo.setListener(new RewardedRecorder(heard, "rewarded "));
     }
 
     private void start(String name, String... keys) throws Exception {

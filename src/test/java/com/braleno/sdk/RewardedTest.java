@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 
 import com.braleno.adserver.AdServer;
-import com.braleno.sdk.listeners.AMRewardedListener;
-import com.braleno.sdk.models.AMError;
 import com.braleno.sdk.mobvista.MobVistaRewardVideoAdapter;
 import com.mobvista.msdk.out.RewardVideoListener;
 
@@ -35,14 +33,7 @@ public class RewardedTest {
         activity = startActivity();
         AMSDK.setAutoLoad(false);
         AMSDK.setUserIdentifier("user-42");
-        AMRewardedVideo.setListener(new AMRewardedListener() {
-            @Override public void onLoaded() { heard.add("loaded"); }
-            @Override public void onFailed(AMError error) { heard.add("failed " + error); }
-            @Override public void onShowed() { heard.add("shown"); }
-            @Override public void onClicked() { heard.add("clicked"); }
-            @Override public void onClosed() { heard.add("closed"); }
-            @Override public void onRewarded() { heard.add("rewarded"); }
-        });
+        AMRewardedVideo.setListener(new RewardedRecorder(heard, ""));
     }
 
     private void start(String network, String... keys) throws Exception {

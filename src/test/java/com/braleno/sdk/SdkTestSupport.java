@@ -8,6 +8,10 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.braleno.adserver.AdServer;
+import com.braleno.sdk.listeners.AMBannerListener;
+import com.braleno.sdk.listeners.AMListener;
+import com.braleno.sdk.listeners.AMRewardedListener;
+import com.braleno.sdk.models.AMError;
 import com.braleno.sdk.net.AdRequestJson;
 import com.braleno.sdk.util.LocationHelper;
 
@@ -21,6 +25,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -101,6 +106,31 @@ public final class SdkTestSupport {
         container.setId(CONTAINER_ID);
         activity.setContentView(container);
         return activity;
+    }
+
+    /** An app listener of each kind that writes every callback, after a prefix, into a list. */
+    public static class Recorder implements AMListener, AMBannerListener {
+        protected final List<String> heard;
+        protected final String prefix;
+
+        public Recorder(List<String> heard, String prefix) {
+            this.heard = heard;
+            this.prefix = prefix;
+        }
+
+        @Override public void onLoaded() { heard.add(prefix + "loaded"); }
+        @Override public void onFailed(AMError error) { heard.add(prefix + "failed " + error); }
+        @Override public void onShowed() { heard.add(prefix + "shown"); }
+        @Override public void onClicked() { heard.add(prefix + "clicked"); }
+        @Override public void onClosed() { heard.add(prefix + "closed"); }
+    }
+
+    public static class RewardedRecorder extends Recorder implements AMRewardedListener {
+        public RewardedRecorder(List<String> heard, String prefix) {
+            super(heard, prefix);
+        }
+
+        @Override public void onRewarded() { heard.add(prefix + "rewarded"); }
     }
 
     /** AMSDK.init, then waits until its settings download is done. */
