@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.braleno.adserver.AdServer;
@@ -49,8 +50,9 @@ public class ExampleRun {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityController<AMActivity> ad = Robolectric.buildActivity(AMActivity.class, intent).setup();
-        // The web engine finishes the page, then the user leaves the ad with the back key.
-        WebView page = findWebView(ad.get().getWindow().getDecorView());
+        // The web engine finishes the page, then the user leaves the ad with the back key, which
+        // finishes its activity.
+        WebView page = (WebView) ((ViewGroup) ad.get().findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
         waitFor(() -> activity.callbacks.contains("interstitial shown"));
         ad.get().finish();
@@ -62,18 +64,6 @@ public class ExampleRun {
         waitFor(() -> activity.callbacks.contains("rewarded video closed") && server.lastBody("/reward") != null);
         System.out.println("[server] reward postback: " + server.lastBody("/reward"));
         AdServer.stop();
-    }
-
-    private static WebView findWebView(android.view.View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -31,9 +31,8 @@ public abstract class BaseAdapter {
         clickedReported = false;
     }
 
-    public synchronized void markReady() {
-        shownReported = false;
-        clickedReported = false;
+    public void markReady() {
+        prepare();
     }
 
     public void notifyLoaded() {
