@@ -101,7 +101,7 @@ public class BannerTest {
 
     @Test
     public void holderThatIsMissingOrNoViewGroupFails() throws Exception {
-        start(entry("facebook", "placementId", "fb"));
+        start(creative("<a href=\"https://www.example.com/offer\">offer</a>"));
         AMBanner.setListener(listener);
         TextView text = new TextView(activity);
         text.setId(0x7f0f0002);
@@ -110,6 +110,7 @@ public class BannerTest {
         AMBanner.showInView(activity, 0x7f0f0002);
         AMBanner.showInView(other, 0x7f0f0003);
         waitUntil(() -> heard.size() == 2);
+        idle(200);
         assertEquals(List.of("failed NO_ADS", "failed NO_ADS"), heard);
     }
 

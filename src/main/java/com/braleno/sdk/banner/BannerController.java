@@ -262,7 +262,13 @@ public class BannerController extends AdLoader {
         if (bannerView == null) throw new IllegalStateException("Ad network bannerView == null");
 
         Logger.debug("Trying to show banner from " + networkSettings.name);
-        attachBanner(bannerView, activity);
+        try {
+            attachBanner(bannerView, activity);
+        } catch (AdError2 err) {
+            // Released first, so its view's delayed load can no longer reach adapterListener.
+            adapter.destroy();
+            throw err;
+        }
         ((BannerAdapter2) adapter).onViewAttached(activity);
     }
 

@@ -63,7 +63,7 @@ public class InMobiBannerAdapter extends BannerAdapter {
 
     /**
      * Held weakly so the adapter never keeps the view alive. Once the view is collected,
-     * startLoad, pause and resume do nothing.
+     * showAd, pause and resume do nothing.
      */
     private WeakReference<InMobiBanner> bannerRef;
 
@@ -78,7 +78,7 @@ public class InMobiBannerAdapter extends BannerAdapter {
 
     @Override
     public void showAd(Activity activity) {
-        // Does nothing unless getAdView has already created the banner.
+        // Does nothing unless createView has already created the banner.
         InMobiBanner banner = bannerRef == null ? null : bannerRef.get();
         if (banner != null) {
             banner.load();
@@ -89,7 +89,7 @@ public class InMobiBannerAdapter extends BannerAdapter {
         // adUnitId must be a decimal long, otherwise parseLong throws NumberFormatException.
         InMobiBanner banner = new InMobiBanner(activity, Long.parseLong(getNetwork().adUnitId));
         banner.setListener(listener);
-        // With auto refresh off, a new ad is requested only when startLoad calls load.
+        // With auto refresh off, a new ad is requested only when showAd calls load.
         banner.setEnableAutoRefresh(false);
         banner.setGravity(Gravity.CENTER);
         bannerRef = new WeakReference<>(banner);

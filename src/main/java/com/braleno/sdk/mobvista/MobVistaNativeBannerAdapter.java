@@ -185,7 +185,7 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
             imageTask.cancel(true);
             imageTask = null;
         }
-        // The next startLoad will rebuild the properties.
+        // The next showAd will rebuild the properties.
         extraParams = null;
     }
 
