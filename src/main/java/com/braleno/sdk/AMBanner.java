@@ -38,22 +38,24 @@ public final class AMBanner {
      * @param id Container view id, negated before it is passed to the controller.
      */
     private static synchronized void displayBanner(final Activity act, final int id) {
-        // The lookup and the show call run inside the posted runnable, not under this method's
-        // lock.
+        // The lookup and the show call run inside the posted runnable, under the class lock that
+        // setListener holds while it walks the same map.
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                BannerController controller;
-                if (banners.containsKey(act)) {
-                    controller = banners.get(act);
-                    // The controller receives the negated id. For example, show(act, 5) passes -5
-                    // here, while showInView(act, 5) passes 5.
-                    controller.show(act, -id);
-                }
-                else {
-                    controller = new BannerController();
-                    banners.put(act, controller);
-                    controller.show(act, -id);
+                synchronized (AMBanner.class) {
+                    BannerController controller;
+                    if (banners.containsKey(act)) {
+                        controller = banners.get(act);
+                        // The controller receives the negated id. For example, show(act, 5) passes
+                        // -5 here, while showInView(act, 5) passes 5.
+                        controller.show(act, -id);
+                    }
+                    else {
+                        controller = new BannerController();
+                        banners.put(act, controller);
+                        controller.show(act, -id);
+                    }
                 }
             }
         });

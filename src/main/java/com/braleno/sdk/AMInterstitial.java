@@ -102,8 +102,10 @@ public final class AMInterstitial {
             public void run() {
                 // Calling show without a prior load still creates a controller, so show can be the
                 // first call.
-                if (adController == null) {
-                    adController = new AdController(AdFormat.INTERSTITIAL);
+                synchronized (AMInterstitial.class) {
+                    if (adController == null) {
+                        adController = new AdController(AdFormat.INTERSTITIAL);
+                    }
                 }
                 adController.show(act);
             }

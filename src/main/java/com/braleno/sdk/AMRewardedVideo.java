@@ -121,8 +121,10 @@ public final class AMRewardedVideo {
             @Override
             public void run() {
                 // Creates the controller when show comes before any load.
-                if (adController == null) {
-                    adController = new AdController(AdFormat.REWARDED_VIDEO);
+                synchronized (AMRewardedVideo.class) {
+                    if (adController == null) {
+                        adController = new AdController(AdFormat.REWARDED_VIDEO);
+                    }
                 }
                 adController.show(activity);
             }

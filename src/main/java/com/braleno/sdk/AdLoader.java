@@ -45,7 +45,7 @@ public abstract class AdLoader {
     private RequestCallback<AdResponse> loadCallback = new RequestCallback<AdResponse>() {
         @Override
         public void onSuccess(final AdResponse response) {
-            synchronized (this) {
+            synchronized (AdLoader.this) {
                 networks = response.networks;
                 ThreadUtils.post(new Runnable() {
                     @Override

@@ -159,7 +159,7 @@ public class SdkInitializer implements RequestCallback<InitResponse> {
             for (InitResponse.NetworkSettings ad : settings.networks){
                 if ((ad != null) && ad.name != null) {
 
-                    if (!initializedAdNetworks.contains(ad.name)){
+                    if (!initializedAdNetworks.contains(AdNetworkData.fromName(ad.name))){
                         //INIT only Adapters
                         if (ad.sourceType == AdSource.SourceType.SDK) {
                             Logger.errorTagged(TAG, "Initializing " + ad.name);
@@ -246,7 +246,7 @@ public class SdkInitializer implements RequestCallback<InitResponse> {
             return false;
 
         for (int i = 0; i < settings.networks.length; i++) {
-            if (settings.networks[i].name.equals(networkName)) {
+            if (settings.networks[i] != null && networkName.equals(settings.networks[i].name)) {
                 return true;
             }
         }

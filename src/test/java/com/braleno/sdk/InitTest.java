@@ -42,6 +42,7 @@ public class InitTest {
                 .put("INTERSTITIAL", new JSONArray().put(creative("<p>ad</p>")))
                 .put("REWARDED_VIDEO", new JSONArray().put(new JSONObject().put("name", "vungle").put("placementId", "rv")));
         server = startServer(false, new JSONArray()
+                .put(new JSONObject())
                 .put(network("chartboost", "SDK", "appId", "cb", "appSignature", "sig"))
                 .put(network("mobvista", "SDK", "appId", "mv", "appKey", "mvkey"))
                 .put(network("unityads", "SDK", "appKey", "game"))

@@ -10,11 +10,13 @@ import android.widget.TextView;
 
 import com.braleno.sdk.adapters.AdConfig2;
 import com.braleno.sdk.adapters.AdDataRegistry;
+import com.braleno.sdk.adapters.BannerAdapter;
 import com.braleno.sdk.adapters.BaseAdapter;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdFormat;
 import com.braleno.sdk.models.AdResponse;
+import com.braleno.sdk.unityads.UnityAdsAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +34,15 @@ public class NetworkAdaptersTest {
 
     private final List<String> heard = new ArrayList<>();
     private Activity activity;
+    /** Records an adapter's own events, for adapters that a test drives without a controller. */
+    private final AdConfig2 events = new AdConfig2() {
+        @Override public void onAdLoaded(BaseAdapter adapter) { heard.add("loaded"); }
+        @Override public void onAdLoadFailed(BaseAdapter adapter, AdError2 error) { heard.add(error.getMessage()); }
+        @Override public void onAdShown(BaseAdapter adapter) { heard.add("shown"); }
+        @Override public void onAdClicked(BaseAdapter adapter) { }
+        @Override public void onAdClosed(BaseAdapter adapter) { }
+        @Override public void onAdExpired(BaseAdapter adapter) { }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -153,25 +164,46 @@ public class NetworkAdaptersTest {
 
     @Test
     public void adaptersRefuseBeforeTheirSdkIsUpOrAnAdIsLoaded() {
-        final List<String> failures = new ArrayList<>();
-        AdConfig2 events = new AdConfig2() {
-            @Override public void onAdLoaded(BaseAdapter adapter) { }
-            @Override public void onAdLoadFailed(BaseAdapter adapter, AdError2 error) { failures.add(error.getMessage()); }
-            @Override public void onAdShown(BaseAdapter adapter) { }
-            @Override public void onAdClicked(BaseAdapter adapter) { }
-            @Override public void onAdClosed(BaseAdapter adapter) { }
-            @Override public void onAdExpired(BaseAdapter adapter) { }
-        };
-        ((InterstitialAdapter) AdDataRegistry.createAdapter(events, mediation("tapjoy"))).loadAd(activity);
-        ((InterstitialAdapter) AdDataRegistry.createAdapter(events, mediation("vungle"))).loadAd(activity);
-        AdDataRegistry.createAdapter(events, mediation("presage")).showAd(activity);
-        assertEquals(List.of("Network is not init!", "Not initialized", "Ad not available"), failures);
+        ((InterstitialAdapter) AdDataRegistry.createAdapter(events, mediation("tapjoy", AdFormat.INTERSTITIAL))).loadAd(activity);
+        ((InterstitialAdapter) AdDataRegistry.createAdapter(events, mediation("vungle", AdFormat.INTERSTITIAL))).loadAd(activity);
+        AdDataRegistry.createAdapter(events, mediation("presage", AdFormat.INTERSTITIAL)).showAd(activity);
+        assertEquals(List.of("Network is not init!", "Not initialized", "Ad not available"), heard);
     }
 
-    private static AdResponse.MediationNetwork mediation(String name) {
+    @Test
+    public void destroyingAnOlderAdapterLeavesTheNewerOneItsNetworksEvents() {
+        UnityAdsAdapter.initialize(activity, "game", true);
+        for (AdResponse.MediationNetwork network : List.of(mediation("mobvista", AdFormat.INTERSTITIAL),
+                mediation("mobvista", AdFormat.REWARDED_VIDEO), mediation("unityads", AdFormat.INTERSTITIAL))) {
+            InterstitialAdapter older = (InterstitialAdapter) AdDataRegistry.createAdapter(events, network);
+            older.loadAd(activity);
+            InterstitialAdapter newer = (InterstitialAdapter) AdDataRegistry.createAdapter(events, network);
+            newer.loadAd(activity);
+            older.destroy();
+            idle(100);
+            heard.clear();
+            newer.showAd(activity);
+            idle(100);
+            assertTrue(network.name + " " + network.format, heard.contains("shown"));
+        }
+    }
+
+    @Test
+    public void aMobVistaBannerLoadedAgainHoldsOneCopyOfItsLayout() {
+        BannerAdapter banner = (BannerAdapter) AdDataRegistry.createAdapter(events, mediation("mobvista", AdFormat.BANNER));
+        ViewGroup view = (ViewGroup) banner.createView(activity);
+        ((ViewGroup) activity.findViewById(CONTAINER_ID)).addView(view);
+        banner.showAd(activity);
+        banner.showAd(activity);
+        idle(100);
+        assertEquals(List.of("loaded", "loaded"), heard);
+        assertEquals(1, view.getChildCount());
+    }
+
+    private static AdResponse.MediationNetwork mediation(String name, AdFormat format) {
         AdResponse.MediationNetwork network = new AdResponse.MediationNetwork();
         network.name = name;
-        network.format = AdFormat.INTERSTITIAL;
+        network.format = format;
         network.placementId = "1";
         return network;
     }

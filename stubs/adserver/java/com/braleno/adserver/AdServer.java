@@ -177,7 +177,7 @@ public final class AdServer {
         JSONArray configured = publisher.optJSONArray("networks");
         for (int i = 0; configured != null && i < configured.length(); i++) {
             JSONObject network = copy(configured.getJSONObject(i));
-            String name = network.getString("name");
+            String name = network.optString("name");
             JSONArray adFormats = new JSONArray();
             for (Iterator<String> it = waterfalls == null ? null : waterfalls.keys(); it != null && it.hasNext(); ) {
                 String format = it.next();

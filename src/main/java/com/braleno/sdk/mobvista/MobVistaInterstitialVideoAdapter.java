@@ -109,8 +109,9 @@ public class MobVistaInterstitialVideoAdapter extends InterstitialAdapter {
     @Override
     public synchronized void destroy() {
         super.destroy();
-        // Until another adapter is built, SDK events that arrive after this are dropped.
-        activeInstance = null;
+        // Only the active adapter stops the routing, so a newer adapter keeps its SDK events.
+        if (activeInstance == this)
+            activeInstance = null;
         handler = null;
         ready = false;
     }

@@ -50,7 +50,8 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
         // With no view or no campaign, nothing is bound.
         if (target == null || campaign == null)
             return;
-        // The layout is inflated and appended into target.
+        // The layout replaces whatever an earlier load put into target.
+        ((ViewGroup) target).removeAllViews();
         LayoutInflater.from(target.getContext()).inflate(R.layout.mobvista_native_banner_view, (ViewGroup) target);
         final ImageView icon = (ImageView) target.findViewById(R.id.mobvista_banner_iv_icon);
         TextView title = (TextView) target.findViewById(R.id.mobvista_banner_tv_title);

@@ -98,8 +98,10 @@ public class MobVistaRewardVideoAdapter extends InterstitialAdapter {
     @Override
     public synchronized void destroy() {
         super.destroy();
-        // Only event routing is cut. The handler is kept.
-        activeInstance = null;
+        // Only event routing is cut, and only while this is the active adapter. The handler is
+        // kept.
+        if (activeInstance == this)
+            activeInstance = null;
     }
 
     @Override

@@ -63,9 +63,11 @@ public class HttpRequestTask<T> extends NetworkTask {
                 if (retry < 1) {
                     retry++;
                     try {
-                        // An interrupted sleep is ignored and the retry still happens.
                         Thread.sleep(200L);
                     } catch (InterruptedException e) {
+                        // Cancelled during the pause: the flag is restored and no retry is made.
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
                     continue;
                 }

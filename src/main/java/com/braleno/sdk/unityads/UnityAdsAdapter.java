@@ -127,7 +127,9 @@ public class UnityAdsAdapter extends InterstitialAdapter {
     @Override
     public void destroy() {
         super.destroy();
-        ads.remove(getNetwork().placementId);
+        // A newer adapter that took this placement id keeps its entry.
+        if (findByPlacement(getNetwork().placementId) == this)
+            ads.remove(getNetwork().placementId);
     }
 
     @Override
