@@ -3,7 +3,7 @@ package com.braleno.sdk;
 import android.app.Activity;
 
 import com.braleno.sdk.banner.AdController;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.listeners.AMListener;
 import com.braleno.sdk.listeners.GdprDialogListener;
 import com.braleno.sdk.models.AdFormat;
@@ -19,14 +19,14 @@ public final class AMInterstitial {
     }
 
     /**
-     * Created lazily by load or show. Until then the state getters return false and getAd returns
-     * null.
+     * Created lazily by load or show. Until then the state getters return false and
+     * getAdapterListener returns null.
      */
     private static AdController adController;
     private static AMListener listener;
 
-    static synchronized AdConfig2 getAd() {
-        return adController == null ? null : adController.getAdConfig();
+    static synchronized AdapterListener getAdapterListener() {
+        return adController == null ? null : adController.getAdapterListener();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.braleno.sdk;
 import android.app.Activity;
 
 import com.braleno.sdk.banner.AdController;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.listeners.AMRewardedListener;
 import com.braleno.sdk.listeners.GdprDialogListener;
 import com.braleno.sdk.models.AdFormat;
@@ -16,8 +16,8 @@ import com.braleno.sdk.util.ThreadUtils;
 public final class AMRewardedVideo {
 
     /**
-     * Null until load or show first runs. Until then the status getters report false and getAd
-     * returns null.
+     * Null until load or show first runs. Until then the status getters report false and
+     * getAdapterListener returns null.
      */
     private static AdController adController;
     private static AMRewardedListener listener;
@@ -25,8 +25,8 @@ public final class AMRewardedVideo {
     private AMRewardedVideo() {
     }
 
-    static synchronized AdConfig2 getAd() {
-        return adController == null ? null : adController.getAdConfig();
+    static synchronized AdapterListener getAdapterListener() {
+        return adController == null ? null : adController.getAdapterListener();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.AdDataRegistry;
 import com.braleno.sdk.adapters.BannerAdapter;
 import com.braleno.sdk.adapters.BaseAdapter;
@@ -35,7 +35,7 @@ public class NetworkAdaptersTest {
     private final List<String> heard = new ArrayList<>();
     private Activity activity;
     /** Records an adapter's own events, for adapters that a test drives without a controller. */
-    private final AdConfig2 events = new AdConfig2() {
+    private final AdapterListener events = new AdapterListener() {
         @Override public void onAdLoaded(BaseAdapter adapter) { heard.add("loaded"); }
         @Override public void onAdLoadFailed(BaseAdapter adapter, AdError2 error) { heard.add(error.getMessage()); }
         @Override public void onAdShown(BaseAdapter adapter) { heard.add("shown"); }

@@ -116,7 +116,7 @@ public class AdDataRegistry {
     /**
      * @return the adapter for the network's name and format, or null when there is none.
      */
-    public static BaseAdapter createAdapter(AdConfig2 listener, AdResponse.MediationNetwork network) {
+    public static BaseAdapter createAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
         AdFormat format = network.format;
         if (format == null) return null;
         boolean banner = format == AdFormat.BANNER;

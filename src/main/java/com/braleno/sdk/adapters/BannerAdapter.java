@@ -9,7 +9,7 @@ import com.braleno.sdk.models.AdResponse;
  */
 public abstract class BannerAdapter extends BaseAdapter implements BannerAdapter2 {
 
-    public BannerAdapter(AdConfig2 listener, AdResponse.MediationNetwork network) {
+    public BannerAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
         super(listener, network);
     }
 

@@ -6,18 +6,18 @@ import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdResponse;
 
 /**
- * Base of every partner network adapter. The network's events go to the AdConfig2 listener until
+ * Base of every partner network adapter. The network's events go to the AdapterListener until
  * destroy drops it. Shown and clicked are reported once per loaded ad; prepare and markReady start
  * a new ad.
  */
 public abstract class BaseAdapter {
 
-    private AdConfig2 listener;
+    private AdapterListener listener;
     private final AdResponse.MediationNetwork network;
     private boolean shownReported;
     private boolean clickedReported;
 
-    public BaseAdapter(AdConfig2 listener, AdResponse.MediationNetwork network) {
+    public BaseAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
         this.listener = listener;
         this.network = network;
     }
@@ -36,17 +36,17 @@ public abstract class BaseAdapter {
     }
 
     public void notifyLoaded() {
-        AdConfig2 l = listener;
+        AdapterListener l = listener;
         if (l != null) l.onAdLoaded(this);
     }
 
     public void notifyFailed(AdError2 error) {
-        AdConfig2 l = listener;
+        AdapterListener l = listener;
         if (l != null) l.onAdLoadFailed(this, error);
     }
 
     public void notifyShown() {
-        AdConfig2 l;
+        AdapterListener l;
         synchronized (this) {
             if (shownReported) return;
             shownReported = true;
@@ -56,7 +56,7 @@ public abstract class BaseAdapter {
     }
 
     public void notifyClicked() {
-        AdConfig2 l;
+        AdapterListener l;
         synchronized (this) {
             if (clickedReported) return;
             clickedReported = true;
@@ -66,12 +66,12 @@ public abstract class BaseAdapter {
     }
 
     public void notifyClosed() {
-        AdConfig2 l = listener;
+        AdapterListener l = listener;
         if (l != null) l.onAdClosed(this);
     }
 
     public void notifyRewarded() {
-        AdConfig2 l = listener;
+        AdapterListener l = listener;
         if (l != null) l.onAdRewarded(this);
     }
 

@@ -9,7 +9,7 @@ import com.braleno.sdk.models.AdResponse;
  */
 public abstract class InterstitialAdapter extends BaseAdapter {
 
-    public InterstitialAdapter(AdConfig2 listener, AdResponse.MediationNetwork network) {
+    public InterstitialAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
         super(listener, network);
     }
 

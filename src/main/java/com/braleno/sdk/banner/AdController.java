@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.braleno.sdk.AMSDK;
 import com.braleno.sdk.AdLoader;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.AdDataRegistry;
 import com.braleno.sdk.adapters.BaseAdapter;
 import com.braleno.sdk.adapters.InterstitialAdapter;
@@ -51,7 +51,7 @@ public class AdController extends AdLoader {
         this.format = format;
     }
 
-    public AdConfig2 getAdConfig() {
+    public AdapterListener getAdapterListener() {
         return adapterListener;
     }
 
@@ -204,7 +204,7 @@ public class AdController extends AdLoader {
         return listener instanceof AMListener ? (AMListener) listener : null;
     }
 
-    private final AdConfig2 adapterListener = new AdConfig2() {
+    private final AdapterListener adapterListener = new AdapterListener() {
         @Override
         public void onAdLoaded(BaseAdapter loaded) {
             synchronized (AdController.this) {

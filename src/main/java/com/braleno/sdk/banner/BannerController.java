@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.braleno.sdk.AMSDK;
 import com.braleno.sdk.AdLoader;
 import com.braleno.sdk.R;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.AdDataRegistry;
 import com.braleno.sdk.adapters.BannerAdapter2;
 import com.braleno.sdk.adapters.BaseAdapter;
@@ -394,7 +394,7 @@ public class BannerController extends AdLoader {
         }
     }
 
-    private AdConfig2 adapterListener = new AdConfig2() {
+    private AdapterListener adapterListener = new AdapterListener() {
         @Override
         public void onAdLoaded(BaseAdapter adapter) {
             Logger.errorTagged(TAG, "New banner ad loaded by " + adapter.getClass().getSimpleName());

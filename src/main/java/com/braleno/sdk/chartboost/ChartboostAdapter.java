@@ -3,7 +3,7 @@ package com.braleno.sdk.chartboost;
 import android.app.Activity;
 
 import com.braleno.sdk.errors.AdError2;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
 import com.chartboost.sdk.Chartboost;
@@ -180,8 +180,8 @@ public class ChartboostAdapter extends InterstitialAdapter {
         }
     };
 
-    public ChartboostAdapter(AdConfig2 adConfig, AdResponse.MediationNetwork config) {
-        super(adConfig, config);
+    public ChartboostAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
         // The delegate is installed only when none is set. If another delegate is already in
         // place, no adapter of this class receives callbacks.
         if (Chartboost.getDelegate() == null) {

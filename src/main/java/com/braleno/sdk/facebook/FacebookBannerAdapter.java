@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.braleno.sdk.R;
 import com.braleno.sdk.errors.AdError2;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.BannerAdapter;
 import com.braleno.sdk.models.AdResponse;
 import com.facebook.ads.Ad;
@@ -45,8 +45,8 @@ public class FacebookBannerAdapter extends BannerAdapter {
         }
     };
 
-    public FacebookBannerAdapter(AdConfig2 params, AdResponse.MediationNetwork config) {
-        super(params, config);
+    public FacebookBannerAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     @Override

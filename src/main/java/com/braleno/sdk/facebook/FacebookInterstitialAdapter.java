@@ -3,7 +3,7 @@ package com.braleno.sdk.facebook;
 import android.app.Activity;
 
 import com.braleno.sdk.errors.AdError2;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
 import com.facebook.ads.Ad;
@@ -49,8 +49,8 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
         }
     };
 
-    public FacebookInterstitialAdapter(AdConfig2 params, AdResponse.MediationNetwork config) {
-        super(params, config);
+    public FacebookInterstitialAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     @Override

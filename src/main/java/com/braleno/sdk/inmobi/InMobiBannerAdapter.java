@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.BannerAdapter;
 import com.braleno.sdk.errors.AdLoadError;
 import com.braleno.sdk.models.AdResponse;
@@ -67,8 +67,8 @@ public class InMobiBannerAdapter extends BannerAdapter {
      */
     private WeakReference<InMobiBanner> bannerRef;
 
-    public InMobiBannerAdapter(AdConfig2 netConfig, AdResponse.MediationNetwork network) {
-        super(netConfig, network);
+    public InMobiBannerAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     @Override

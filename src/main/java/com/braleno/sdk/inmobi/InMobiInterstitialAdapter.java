@@ -2,7 +2,7 @@ package com.braleno.sdk.inmobi;
 
 import android.app.Activity;
 
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.errors.AdLoadError;
@@ -73,8 +73,8 @@ public class InMobiInterstitialAdapter extends InterstitialAdapter {
         }
     };
 
-    public InMobiInterstitialAdapter(AdConfig2 netConfig, AdResponse.MediationNetwork network) {
-        super(netConfig, network);
+    public InMobiInterstitialAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     @Override

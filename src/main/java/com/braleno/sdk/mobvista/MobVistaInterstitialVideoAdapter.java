@@ -2,7 +2,7 @@ package com.braleno.sdk.mobvista;
 
 import android.app.Activity;
 
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdResponse;
@@ -75,8 +75,8 @@ public class MobVistaInterstitialVideoAdapter extends InterstitialAdapter {
     private MVInterstitialVideoHandler handler;
     private boolean ready = false;
 
-    public MobVistaInterstitialVideoAdapter(AdConfig2 netConfig, AdResponse.MediationNetwork network) {
-        super(netConfig, network);
+    public MobVistaInterstitialVideoAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
         // Building a new adapter sends all later SDK events to it, away from earlier instances.
         activeInstance = this;
     }

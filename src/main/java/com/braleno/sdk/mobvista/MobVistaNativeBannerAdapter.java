@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braleno.sdk.R;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.BannerAdapter;
 import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdResponse;
@@ -42,8 +42,8 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
     private Map<String, Object> extraParams;
     private DrawableDownloadTask imageTask;
 
-    public MobVistaNativeBannerAdapter(AdConfig2 netConfig, AdResponse.MediationNetwork network) {
-        super(netConfig, network);
+    public MobVistaNativeBannerAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     private void bindCampaign(View target, final Campaign campaign) {

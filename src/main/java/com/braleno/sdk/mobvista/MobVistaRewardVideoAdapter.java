@@ -2,7 +2,7 @@ package com.braleno.sdk.mobvista;
 
 import android.app.Activity;
 
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdResponse;
@@ -66,8 +66,8 @@ public class MobVistaRewardVideoAdapter extends InterstitialAdapter {
 
     private MVRewardVideoHandler handler;
 
-    public MobVistaRewardVideoAdapter(AdConfig2 netConfig, AdResponse.MediationNetwork network) {
-        super(netConfig, network);
+    public MobVistaRewardVideoAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
         // Building a new adapter sends all later SDK events to it.
         activeInstance = this;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.errors.NoAdAvailableError;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.BannerAdapter;
 import com.braleno.sdk.models.AdResponse;
 import com.my.target.ads.MyTargetView;
@@ -41,8 +41,8 @@ public class MyTargetBanner extends BannerAdapter {
         }
     };
 
-    public MyTargetBanner(AdConfig2 config, AdResponse.MediationNetwork network) {
-        super(config, network);
+    public MyTargetBanner(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.errors.NoAdAvailableError;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
 import com.my.target.ads.InterstitialAd;
@@ -72,8 +72,8 @@ public class MyTargetInterstitial extends InterstitialAdapter {
         }
     };
 
-    public MyTargetInterstitial(AdConfig2 config, AdResponse.MediationNetwork network) {
-        super(config, network);
+    public MyTargetInterstitial(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.braleno.sdk.presage;
 import android.app.Activity;
 
 import com.braleno.sdk.errors.AdError2;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
 
@@ -49,8 +49,8 @@ public class PresageInterstitial2 extends InterstitialAdapter {
         }
     };
 
-    public PresageInterstitial2(AdConfig2 config, AdResponse.MediationNetwork network) {
-        super(config, network);
+    public PresageInterstitial2(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.braleno.sdk.presage;
 import android.app.Activity;
 
 import com.braleno.sdk.errors.AdError2;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
 
@@ -55,8 +55,8 @@ public class PresageOptinVideo2 extends InterstitialAdapter {
         }
     };
 
-    public PresageOptinVideo2(AdConfig2 config, AdResponse.MediationNetwork network) {
-        super(config, network);
+    public PresageOptinVideo2(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.braleno.sdk.errors.AdLoadError;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.BannerAdapter;
 import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.util.ThreadUtils;
@@ -44,8 +44,8 @@ public class StartAppBanner extends BannerAdapter {
         }
     };
 
-    public StartAppBanner(AdConfig2 config, AdResponse.MediationNetwork network) {
-        super(config, network);
+    public StartAppBanner(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.errors.AdLoadError;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdFormat;
 import com.braleno.sdk.models.AdResponse;
@@ -67,8 +67,8 @@ public class StartAppVideo extends InterstitialAdapter {
         }
     };
 
-    public StartAppVideo(AdConfig2 config, AdResponse.MediationNetwork network) {
-        super(config, network);
+    public StartAppVideo(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
         // REWARDED_VIDEO format loads in rewarded mode. Every other format uses AUTOMATIC, letting
         // the SDK pick the ad type.
         if (network.format == AdFormat.REWARDED_VIDEO) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.errors.NoAdAvailableError;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
 import com.tapjoy.TJActionRequest;
@@ -80,8 +80,8 @@ public class TapjoyAdapter extends InterstitialAdapter {
         }
     };
 
-    public TapjoyAdapter(AdConfig2 adapterDetails, AdResponse.MediationNetwork network) {
-        super(adapterDetails, network);
+    public TapjoyAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     @Override

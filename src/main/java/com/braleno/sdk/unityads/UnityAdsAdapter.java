@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.braleno.sdk.errors.AdError2;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
 import com.unity3d.ads.IUnityAdsListener;
@@ -66,8 +66,8 @@ public class UnityAdsAdapter extends InterstitialAdapter {
 
     };
 
-    public UnityAdsAdapter(AdConfig2 adapterDetails, AdResponse.MediationNetwork network) {
-        super(adapterDetails, network);
+    public UnityAdsAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     public static void initialize(Activity activity, String appKey, boolean gdpr) {

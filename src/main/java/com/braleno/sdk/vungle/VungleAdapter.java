@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.braleno.sdk.errors.AdError2;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.util.Logger;
@@ -31,8 +31,8 @@ public class VungleAdapter extends InterstitialAdapter {
 
     private WeakReference<Context> contextRef;
 
-    public VungleAdapter(AdConfig2 adapterDetails, AdResponse.MediationNetwork network) {
-        super(adapterDetails, network);
+    public VungleAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     public static void initialize(Context context, String appId, Collection<String> placements, boolean gdpr) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.braleno.sdk.AMActivity;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.util.Logger;
@@ -17,8 +17,8 @@ public class ActivityInterstitialAdapter extends InterstitialAdapter {
     public static final String TAG = ActivityInterstitialAdapter.class.getSimpleName();
     private static final WeakCache<Integer, ActivityInterstitialAdapter> instances = new WeakCache<>();
 
-    public ActivityInterstitialAdapter(AdConfig2 params, AdResponse.MediationNetwork config) {
-        super(params, config);
+    public ActivityInterstitialAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     public static ActivityInterstitialAdapter getInstance(Integer hashCode) {

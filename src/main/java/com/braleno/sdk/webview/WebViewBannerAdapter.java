@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.braleno.sdk.AMBrowser;
-import com.braleno.sdk.adapters.AdConfig2;
+import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.BannerAdapter;
 import com.braleno.sdk.models.AdFormat;
 import com.braleno.sdk.models.AdResponse;
@@ -56,8 +56,8 @@ public class WebViewBannerAdapter extends BannerAdapter {
         }
     };
 
-    public WebViewBannerAdapter(AdConfig2 params, AdResponse.MediationNetwork config) {
-        super(params, config);
+    public WebViewBannerAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
+        super(listener, network);
     }
 
     public static WebViewBannerAdapter getInstance(Integer hashCode) {

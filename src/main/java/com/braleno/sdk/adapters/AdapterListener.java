@@ -5,7 +5,7 @@ import com.braleno.sdk.errors.AdError2;
 /**
  * Receives an adapter's events. onAdRewarded has an empty body, for formats with no reward.
  */
-public abstract class AdConfig2 {
+public abstract class AdapterListener {
 
     public abstract void onAdLoaded(BaseAdapter adapter);
 
