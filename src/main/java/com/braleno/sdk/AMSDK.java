@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.braleno.sdk.adapters.AdDataRegistry;
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.listeners.AdListener;
 import com.braleno.sdk.listeners.GdprDialogListener;
 import com.braleno.sdk.models.AdFormat;
@@ -173,7 +173,7 @@ public final class AMSDK {
                 // SDK uninitialized, and a later init can retry.
                 SdkInitializer.checkRequirements(act.getApplicationContext());
             }
-            catch (AdError2 error) {
+            catch (SdkError error) {
                 if (TextUtils.isEmpty(error.getMessage())) {
                     Logger.error("Unknown error. SDK not init.\n" + Logger.describe(error));
                 }

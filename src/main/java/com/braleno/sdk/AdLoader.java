@@ -3,7 +3,7 @@ package com.braleno.sdk;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.errors.CommunicationException;
 import com.braleno.sdk.errors.NoAdAvailableError;
 import com.braleno.sdk.errors.NoConnectionException;
@@ -124,7 +124,7 @@ public abstract class AdLoader {
         return (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED);
     }
 
-    protected abstract void onLoadError(AdError2 error);
+    protected abstract void onLoadError(SdkError error);
 
     protected abstract void onNetworksReady();
 

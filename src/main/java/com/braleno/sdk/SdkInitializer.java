@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.support.v7.app.AppCompatActivity;
 
 import com.braleno.sdk.adapters.AdDataRegistry;
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.errors.CommunicationException;
 import com.braleno.sdk.models.AdFormat;
 import com.braleno.sdk.models.AdNetworkData;
@@ -59,25 +59,25 @@ public class SdkInitializer implements RequestCallback<InitResponse> {
      * Throws on the first missing manifest entry or core library. Missing partner network
      * libraries are only logged, never thrown.
      */
-    public static void checkRequirements(Context context) throws AdError2 {
+    public static void checkRequirements(Context context) throws SdkError {
         if (context == null) {
-            throw new AdError2("Context can't be null");
+            throw new SdkError("Context can't be null");
         }
 
         // Check for declared activities
         if (!ViewUtils.isActivityRegistered(context, AMActivity.class)) {
-            throw new AdError2("The activity " + AMActivity.class.getName() + " not present in AndroidManifest. SDK could not be initialized.");
+            throw new SdkError("The activity " + AMActivity.class.getName() + " not present in AndroidManifest. SDK could not be initialized.");
         }
         if (!ViewUtils.isActivityRegistered(context, AMBrowser.class)) {
-            throw new AdError2("The activity " + AMBrowser.class.getName() + " not present in AndroidManifest. SDK could not be initialized.");
+            throw new SdkError("The activity " + AMBrowser.class.getName() + " not present in AndroidManifest. SDK could not be initialized.");
         }
 
         // Check for declared permissions
         if (!DeviceInfo.hasPermission(context, Manifest.permission.INTERNET)) {
-            throw new AdError2("Manifest is missing INTERNET permissions. SDK could not be initialized.");
+            throw new SdkError("Manifest is missing INTERNET permissions. SDK could not be initialized.");
         }
         if (!DeviceInfo.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
-            throw new AdError2("Manifest is missing ACCESS_NETWORK_STATE permissions. SDK could not be initialized.");
+            throw new SdkError("Manifest is missing ACCESS_NETWORK_STATE permissions. SDK could not be initialized.");
         }
 
         // Check dependencies
@@ -86,13 +86,13 @@ public class SdkInitializer implements RequestCallback<InitResponse> {
             // throws NoClassDefFoundError.
             AdvertisingIdClient.class.getName();
         } catch (NoClassDefFoundError e) {
-            throw new AdError2("Missing base Play Services dependency. SDK could not be initialized.");
+            throw new SdkError("Missing base Play Services dependency. SDK could not be initialized.");
         }
 
         try {
             AppCompatActivity.class.getName();
         } catch (NoClassDefFoundError e) {
-            throw new AdError2("Missing appcompat-v7 dependency. SDK could not be initialized.");
+            throw new SdkError("Missing appcompat-v7 dependency. SDK could not be initialized.");
         }
         // Check all required dependencies initialized. Log missing if needed.
         List<AdNetworkData> initialized = AdDataRegistry.getInitializedSdks();

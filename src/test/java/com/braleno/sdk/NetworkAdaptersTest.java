@@ -13,7 +13,7 @@ import com.braleno.sdk.adapters.AdDataRegistry;
 import com.braleno.sdk.adapters.BannerAdapter;
 import com.braleno.sdk.adapters.BaseAdapter;
 import com.braleno.sdk.adapters.InterstitialAdapter;
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.models.AdFormat;
 import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.unityads.UnityAdsAdapter;
@@ -37,7 +37,7 @@ public class NetworkAdaptersTest {
     /** Records an adapter's own events, for adapters that a test drives without a controller. */
     private final AdapterListener events = new AdapterListener() {
         @Override public void onAdLoaded(BaseAdapter adapter) { heard.add("loaded"); }
-        @Override public void onAdLoadFailed(BaseAdapter adapter, AdError2 error) { heard.add(error.getMessage()); }
+        @Override public void onAdLoadFailed(BaseAdapter adapter, SdkError error) { heard.add(error.getMessage()); }
         @Override public void onAdShown(BaseAdapter adapter) { heard.add("shown"); }
         @Override public void onAdClicked(BaseAdapter adapter) { }
         @Override public void onAdClosed(BaseAdapter adapter) { }

@@ -1,6 +1,6 @@
 package com.braleno.sdk.adapters;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 
 /**
  * Receives an adapter's events. onAdRewarded has an empty body, for formats with no reward.
@@ -9,7 +9,7 @@ public abstract class AdapterListener {
 
     public abstract void onAdLoaded(BaseAdapter adapter);
 
-    public abstract void onAdLoadFailed(BaseAdapter adapter, AdError2 error);
+    public abstract void onAdLoadFailed(BaseAdapter adapter, SdkError error);
 
     public abstract void onAdShown(BaseAdapter adapter);
 

@@ -2,7 +2,7 @@ package com.braleno.sdk.adapters;
 
 import android.app.Activity;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.models.AdResponse;
 
 /**
@@ -40,7 +40,7 @@ public abstract class BaseAdapter {
         if (l != null) l.onAdLoaded(this);
     }
 
-    public void notifyFailed(AdError2 error) {
+    public void notifyFailed(SdkError error) {
         AdapterListener l = listener;
         if (l != null) l.onAdLoadFailed(this, error);
     }

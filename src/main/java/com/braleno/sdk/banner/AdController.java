@@ -9,7 +9,7 @@ import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.AdDataRegistry;
 import com.braleno.sdk.adapters.BaseAdapter;
 import com.braleno.sdk.adapters.InterstitialAdapter;
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.errors.NoAdAvailableError;
 import com.braleno.sdk.errors.NullActivityException;
 import com.braleno.sdk.listeners.AMListener;
@@ -110,7 +110,7 @@ public class AdController extends AdLoader {
     }
 
     @Override
-    protected synchronized void onLoadError(AdError2 error) {
+    protected synchronized void onLoadError(SdkError error) {
         state = AdState.ERROR;
         onError(error);
     }
@@ -217,7 +217,7 @@ public class AdController extends AdLoader {
         }
 
         @Override
-        public void onAdLoadFailed(BaseAdapter failed, AdError2 error) {
+        public void onAdLoadFailed(BaseAdapter failed, SdkError error) {
             synchronized (AdController.this) {
                 if (failed != adapter) return;
                 Logger.debugTagged(TAG, format.label + " ad failed by " + failed.getClass().getSimpleName() + "\n" + Logger.describe(error));

@@ -14,7 +14,7 @@ import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.AdDataRegistry;
 import com.braleno.sdk.adapters.BannerAdapter2;
 import com.braleno.sdk.adapters.BaseAdapter;
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.errors.NoAdAvailableError;
 import com.braleno.sdk.errors.NullActivityException;
 import com.braleno.sdk.listeners.AMBannerListener;
@@ -119,7 +119,7 @@ public class BannerController extends AdLoader {
     }
 
     @Override
-    protected void onLoadError(AdError2 error) {
+    protected void onLoadError(SdkError error) {
         onError(error);
     }
 
@@ -178,7 +178,7 @@ public class BannerController extends AdLoader {
         }
     }
 
-    private synchronized void attachBanner(final View adView, final Activity activity) throws AdError2 {
+    private synchronized void attachBanner(final View adView, final Activity activity) throws SdkError {
         View view = (viewRef == null) ? null : viewRef.get();
         // Any earlier banner view is detached first, so only one is shown.
         if (view != null) {
@@ -205,13 +205,13 @@ public class BannerController extends AdLoader {
             View view1 = activity.findViewById(holderId);
             if (view1 == null ) {
                 Logger.error("Banner view holder with ID " + holderId + " not found");
-                throw new AdError2("Banner view holder with ID " + holderId + " not found");
+                throw new SdkError("Banner view holder with ID " + holderId + " not found");
             } else {
                 if (view1 instanceof ViewGroup) {
                     holder = (ViewGroup) view1;
                 } else {
                     Logger.error("Banner view holder with ID " + holderId + " is not of ViewGroup type");
-                    throw new AdError2("Banner view holder with ID " + holderId + " is not of ViewGroup type");
+                    throw new SdkError("Banner view holder with ID " + holderId + " is not of ViewGroup type");
                 }
             }
             params = new ViewGroup.LayoutParams(width, height);
@@ -264,7 +264,7 @@ public class BannerController extends AdLoader {
         Logger.debug("Trying to show banner from " + networkSettings.name);
         try {
             attachBanner(bannerView, activity);
-        } catch (AdError2 err) {
+        } catch (SdkError err) {
             // Released first, so its view's delayed load can no longer reach adapterListener.
             adapter.destroy();
             throw err;
@@ -411,7 +411,7 @@ public class BannerController extends AdLoader {
         }
 
         @Override
-        public void onAdLoadFailed(BaseAdapter adapter, AdError2 error) {
+        public void onAdLoadFailed(BaseAdapter adapter, SdkError error) {
             Logger.debugTagged(TAG, "New banner ad failed to load by " + adapter.getClass().getSimpleName() + "\n" + Logger.describe(error));
             requestNextNetwork();
         }

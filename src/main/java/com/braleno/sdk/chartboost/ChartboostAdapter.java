@@ -2,7 +2,7 @@ package com.braleno.sdk.chartboost;
 
 import android.app.Activity;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
@@ -164,7 +164,7 @@ public class ChartboostAdapter extends InterstitialAdapter {
 
             if (adapter != null) {
                 // The message is the name of the Chartboost error constant.
-                adapter.notifyFailed(new AdError2(error.name()));
+                adapter.notifyFailed(new SdkError(error.name()));
             }
         }
 
@@ -175,7 +175,7 @@ public class ChartboostAdapter extends InterstitialAdapter {
             ChartboostAdapter adapter = rewardedVideoRef == null ? null : rewardedVideoRef.get();
 
             if (adapter != null) {
-                adapter.notifyFailed(new AdError2(error.name()));
+                adapter.notifyFailed(new SdkError(error.name()));
             }
         }
     };
@@ -227,7 +227,7 @@ public class ChartboostAdapter extends InterstitialAdapter {
             }
             // An unknown format fails at once without touching Chartboost.
             default: {
-                notifyFailed(new AdError2("Unknown ad format: " + getNetwork().format));
+                notifyFailed(new SdkError("Unknown ad format: " + getNetwork().format));
             }
         }
     }
@@ -259,7 +259,7 @@ public class ChartboostAdapter extends InterstitialAdapter {
                 break;
             }
             default: {
-                notifyFailed(new AdError2("Unknown ad format: " + getNetwork().format));
+                notifyFailed(new SdkError("Unknown ad format: " + getNetwork().format));
             }
         }
     }

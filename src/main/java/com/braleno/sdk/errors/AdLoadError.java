@@ -1,6 +1,6 @@
 package com.braleno.sdk.errors;
 
-public class AdLoadError extends AdError2 {
+public class AdLoadError extends SdkError {
 
     public AdLoadError(String message) {
         super(message);

@@ -1,6 +1,6 @@
 package com.braleno.sdk.errors;
 
-public class CommunicationException extends AdError2 {
+public class CommunicationException extends SdkError {
 
     public CommunicationException(String message) {
         super(message);

@@ -1,6 +1,6 @@
 package com.braleno.sdk.errors;
 
-public class NoConnectionException extends AdError2 {
+public class NoConnectionException extends SdkError {
 
     public NoConnectionException() {
         super("No connection");

@@ -1,6 +1,6 @@
 package com.braleno.sdk.errors;
 
-public class NullActivityException extends AdError2 {
+public class NullActivityException extends SdkError {
 
     public NullActivityException(String message) {
         super(message);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.braleno.sdk.R;
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.BannerAdapter;
 import com.braleno.sdk.models.AdResponse;
@@ -35,7 +35,7 @@ public class FacebookBannerAdapter extends BannerAdapter {
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            notifyFailed(new AdError2(adError.getErrorMessage()));
+            notifyFailed(new SdkError(adError.getErrorMessage()));
         }
 
         // The impression Facebook logs is what counts as shown.
@@ -64,7 +64,7 @@ public class FacebookBannerAdapter extends BannerAdapter {
 
         // Fails if createView was never called or its view has been collected.
         if (adView == null) {
-            notifyFailed(new AdError2("Error loading ad: AdView not found"));
+            notifyFailed(new SdkError("Error loading ad: AdView not found"));
         } else {
             // The listener is attached just before loading, so loaded, failed and shown events
             // only arrive after showAd.

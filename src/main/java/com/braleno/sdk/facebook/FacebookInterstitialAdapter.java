@@ -2,7 +2,7 @@ package com.braleno.sdk.facebook;
 
 import android.app.Activity;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
@@ -31,7 +31,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            notifyFailed(new AdError2(adError.getErrorMessage()));
+            notifyFailed(new SdkError(adError.getErrorMessage()));
         }
 
         @Override
@@ -76,7 +76,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
             interstitialAd.show();
         } else {
             // Reports a failure instead of calling show on an ad that has not loaded.
-            notifyFailed(new AdError2("Ad not available"));
+            notifyFailed(new SdkError("Ad not available"));
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.errors.AdLoadError;
 import com.braleno.sdk.models.AdResponse;
 import com.inmobi.ads.InMobiAdRequestStatus;
@@ -102,7 +102,7 @@ public class InMobiInterstitialAdapter extends InterstitialAdapter {
     public void showAd(Activity activity) {
         // The SDK is never asked to show an ad that is not ready. An error is reported instead.
         if (!isReady()) {
-            notifyFailed(new AdError2("Not ready yet"));
+            notifyFailed(new SdkError("Not ready yet"));
         } else {
             interstitial.show();
         }

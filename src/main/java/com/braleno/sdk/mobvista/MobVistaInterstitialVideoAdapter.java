@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.models.AdResponse;
 import com.mobvista.msdk.interstitialvideo.out.InterstitialVideoListenr;
 import com.mobvista.msdk.interstitialvideo.out.MVInterstitialVideoHandler;
@@ -23,7 +23,7 @@ public class MobVistaInterstitialVideoAdapter extends InterstitialAdapter {
             if (activeInstance != null) {
                 // A failed show clears ready, so show will not try the same ad again.
                 activeInstance.ready = false;
-                activeInstance.notifyFailed(new AdError2(msg));
+                activeInstance.notifyFailed(new SdkError(msg));
             }
         }
 
@@ -51,7 +51,7 @@ public class MobVistaInterstitialVideoAdapter extends InterstitialAdapter {
         public void onVideoLoadFail(String msg) {
             if (activeInstance != null) {
                 activeInstance.ready = false;
-                activeInstance.notifyFailed(new AdError2(msg));
+                activeInstance.notifyFailed(new SdkError(msg));
             }
         }
 
@@ -100,7 +100,7 @@ public class MobVistaInterstitialVideoAdapter extends InterstitialAdapter {
     @Override
     public synchronized void showAd(Activity activity) {
         if (!isReady()) {
-            notifyFailed(new AdError2("Not ready yet"));
+            notifyFailed(new SdkError("Not ready yet"));
         } else {
             handler.show();
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.braleno.sdk.R;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.BannerAdapter;
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.net.DrawableDownloadTask;
 import com.mobvista.msdk.out.Campaign;
@@ -131,7 +131,7 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
 
                 @Override
                 public void onAdLoadError(String s) {
-                    notifyFailed(new AdError2("onAdLoadError: " + s));
+                    notifyFailed(new SdkError("onAdLoadError: " + s));
                 }
 
                 @Override
@@ -146,11 +146,11 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
                         campaign = list.get(0);
                     }
                     if (campaign == null) {
-                        notifyFailed(new AdError2("onAdLoaded: ad info not found"));
+                        notifyFailed(new SdkError("onAdLoaded: ad info not found"));
                     } else {
                         View target = viewRef == null ? null : viewRef.get();
                         if (target == null) {
-                            notifyFailed(new AdError2("Banner view not found"));
+                            notifyFailed(new SdkError("Banner view not found"));
                         } else {
                             bindCampaign(target, campaign);
                             // The view is registered only after it has been filled with the

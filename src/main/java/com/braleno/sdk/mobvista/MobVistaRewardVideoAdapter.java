@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.models.AdResponse;
 import com.mobvista.msdk.out.MVRewardVideoHandler;
 import com.mobvista.msdk.out.RewardVideoListener;
@@ -31,7 +31,7 @@ public class MobVistaRewardVideoAdapter extends InterstitialAdapter {
         @Override
         public void onShowFail(String msg) {
             if (activeInstance != null) {
-                activeInstance.notifyFailed(new AdError2(msg));
+                activeInstance.notifyFailed(new SdkError(msg));
             }
         }
 
@@ -45,7 +45,7 @@ public class MobVistaRewardVideoAdapter extends InterstitialAdapter {
         @Override
         public void onVideoLoadFail(String msg) {
             if (activeInstance != null) {
-                activeInstance.notifyFailed(new AdError2(msg));
+                activeInstance.notifyFailed(new SdkError(msg));
             }
         }
 
@@ -89,7 +89,7 @@ public class MobVistaRewardVideoAdapter extends InterstitialAdapter {
     @Override
     public void showAd(Activity activity) {
         if (!isReady()) {
-            notifyFailed(new AdError2("Not ready yet"));
+            notifyFailed(new SdkError("Not ready yet"));
         } else {
             handler.show(null);
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.errors.NoAdAvailableError;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.BannerAdapter;
@@ -71,7 +71,7 @@ public class MyTargetBanner extends BannerAdapter {
     public void showAd(Activity activity) {
         final MyTargetView view = this.viewRef == null ? null : this.viewRef.get();
         if (view == null) {
-            notifyFailed(new AdError2("Ad not available"));
+            notifyFailed(new SdkError("Ad not available"));
             return;
         }
         view.load();

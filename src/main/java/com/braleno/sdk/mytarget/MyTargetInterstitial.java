@@ -3,7 +3,7 @@ package com.braleno.sdk.mytarget;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.errors.NoAdAvailableError;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
@@ -107,7 +107,7 @@ public class MyTargetInterstitial extends InterstitialAdapter {
     @Override
     public void showAd(Activity activity) {
         if(!isReady()) {
-            notifyFailed(new AdError2("Ad not available"));
+            notifyFailed(new SdkError("Ad not available"));
             return;
         }
         ad.show();

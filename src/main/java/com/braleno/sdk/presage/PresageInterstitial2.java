@@ -2,7 +2,7 @@ package com.braleno.sdk.presage;
 
 import android.app.Activity;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
@@ -25,7 +25,7 @@ public class PresageInterstitial2 extends InterstitialAdapter {
 
         @Override
         public void onAdNotAvailable() {
-            notifyFailed(new AdError2("AdNotAvailable"));
+            notifyFailed(new SdkError("AdNotAvailable"));
         }
 
         @Override
@@ -45,7 +45,7 @@ public class PresageInterstitial2 extends InterstitialAdapter {
 
         @Override
         public void onAdError(int errorCode) {
-            notifyFailed(new AdError2("Error code " + errorCode));
+            notifyFailed(new SdkError("Error code " + errorCode));
         }
     };
 
@@ -80,7 +80,7 @@ public class PresageInterstitial2 extends InterstitialAdapter {
     public void showAd(Activity activity) {
         // Showing without a ready ad reports failure instead of calling the SDK.
         if(isReady() == false) {
-            notifyFailed(new AdError2("Ad not available"));
+            notifyFailed(new SdkError("Ad not available"));
             return;
         }
         ad.show();

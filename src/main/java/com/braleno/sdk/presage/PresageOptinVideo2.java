@@ -2,7 +2,7 @@ package com.braleno.sdk.presage;
 
 import android.app.Activity;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
@@ -26,7 +26,7 @@ public class PresageOptinVideo2 extends InterstitialAdapter {
 
         @Override
         public void onAdNotAvailable() {
-            notifyFailed(new AdError2("AdNotAvailable"));
+            notifyFailed(new SdkError("AdNotAvailable"));
         }
 
         @Override
@@ -51,7 +51,7 @@ public class PresageOptinVideo2 extends InterstitialAdapter {
 
         @Override
         public void onAdError(int errorCode) {
-            notifyFailed(new AdError2("Error code " + errorCode));
+            notifyFailed(new SdkError("Error code " + errorCode));
         }
     };
 
@@ -85,7 +85,7 @@ public class PresageOptinVideo2 extends InterstitialAdapter {
     @Override
     public void showAd(Activity activity) {
         if(isReady() == false) {
-            notifyFailed(new AdError2("Ad not available"));
+            notifyFailed(new SdkError("Ad not available"));
             return;
         }
         ad.show();

@@ -2,7 +2,7 @@ package com.braleno.sdk.startapp;
 
 import android.app.Activity;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.errors.AdLoadError;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
@@ -112,7 +112,7 @@ public class StartAppVideo extends InterstitialAdapter {
     @Override
     public void showAd(Activity activity) {
         if(this.isReady() == false) {
-            notifyFailed(new AdError2("Not ready yet"));
+            notifyFailed(new SdkError("Not ready yet"));
             return;
         }
         this.ad.showAd(this.displayListener);

@@ -2,7 +2,7 @@ package com.braleno.sdk.tapjoy;
 
 import android.app.Activity;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.errors.NoAdAvailableError;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
@@ -51,7 +51,7 @@ public class TapjoyAdapter extends InterstitialAdapter {
 
         @Override
         public void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
-            notifyFailed(new AdError2(tjError.message));
+            notifyFailed(new SdkError(tjError.message));
         }
 
         @Override
@@ -88,7 +88,7 @@ public class TapjoyAdapter extends InterstitialAdapter {
     public void loadAd(Activity activity) {
         Tapjoy.onActivityStart(activity);
         if (!Tapjoy.isConnected()) {
-            notifyFailed(new AdError2("Network is not init!"));
+            notifyFailed(new SdkError("Network is not init!"));
             return;
         }
         // The placement is kept across loads while the configured id stays the same. A new id
@@ -115,7 +115,7 @@ public class TapjoyAdapter extends InterstitialAdapter {
     @Override
     public void showAd(Activity activity) {
         if (!isReady()) {
-            notifyFailed(new AdError2("Not ready to show"));
+            notifyFailed(new SdkError("Not ready to show"));
             return;
         }
         placement.showContent();

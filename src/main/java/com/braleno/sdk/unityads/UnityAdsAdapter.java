@@ -3,7 +3,7 @@ package com.braleno.sdk.unityads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
@@ -60,7 +60,7 @@ public class UnityAdsAdapter extends InterstitialAdapter {
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
             UnityAdsAdapter ad = findByPlacement(s);
             if (ad != null) {
-                ad.notifyFailed(new AdError2(s));
+                ad.notifyFailed(new SdkError(s));
             }
         }
 
@@ -101,7 +101,7 @@ public class UnityAdsAdapter extends InterstitialAdapter {
         // Before initialization the placement check is skipped and the adapter still registers.
         // onUnityAdsReady can then report the load once the SDK is up.
         if (UnityAds.isInitialized() && !isPlacementReady(getNetwork().placementId)) {
-            notifyFailed(new AdError2("Placement '" + getNetwork().placementId + "' not found or disabled"));
+            notifyFailed(new SdkError("Placement '" + getNetwork().placementId + "' not found or disabled"));
             return;
         }
         ads.put(getNetwork().placementId, new WeakReference<>(this));
@@ -118,7 +118,7 @@ public class UnityAdsAdapter extends InterstitialAdapter {
     @Override
     public void showAd(Activity activity) {
         if (!isReady()) {
-            notifyFailed(new AdError2("Not ready yet"));
+            notifyFailed(new SdkError("Not ready yet"));
             return;
         }
         UnityAds.show(activity, getNetwork().placementId);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.braleno.sdk.errors.AdError2;
+import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
@@ -81,7 +81,7 @@ public class VungleAdapter extends InterstitialAdapter {
         public void onError(String id, Throwable cause) {
             VungleAdapter ad = findByPlacement(id);
             if (ad != null) {
-                ad.notifyFailed(new AdError2(cause));
+                ad.notifyFailed(new SdkError(cause));
             }
             // This runs even when no adapter is registered for the id. The play callback's onError
             // runs it only when one is found.
@@ -117,7 +117,7 @@ public class VungleAdapter extends InterstitialAdapter {
         public void onError(String id, Throwable cause) {
             VungleAdapter ad = findByPlacement(id);
             if (ad != null) {
-                ad.notifyFailed(new AdError2(cause));
+                ad.notifyFailed(new SdkError(cause));
                 handleInitError(cause);
             }
         }
@@ -155,7 +155,7 @@ public class VungleAdapter extends InterstitialAdapter {
         // handleInitError. The application context avoids keeping the Activity.
         contextRef = new WeakReference<>(activity.getApplicationContext());
         if (!Vungle.isInitialized()) {
-            notifyFailed(new AdError2("Not initialized"));
+            notifyFailed(new SdkError("Not initialized"));
             return;
         }
         ads.put(getNetwork().placementId, new WeakReference<>(this));
@@ -177,7 +177,7 @@ public class VungleAdapter extends InterstitialAdapter {
     @Override
     public void showAd(Activity activity) {
         if (!isReady()) {
-            notifyFailed(new AdError2("Ad not available"));
+            notifyFailed(new SdkError("Ad not available"));
             return;
         }
 

@@ -3,13 +3,13 @@ package com.braleno.sdk.errors;
 /**
  * Base of the SDK's own errors.
  */
-public class AdError2 extends Exception {
+public class SdkError extends Exception {
 
-    public AdError2(String message) {
+    public SdkError(String message) {
         super(message);
     }
 
-    public AdError2(Throwable cause) {
+    public SdkError(Throwable cause) {
         super(cause);
     }
 }
