@@ -1,24 +1,26 @@
 package com.braleno.sdk.adapters;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.braleno.sdk.models.AdResponse;
 
 /**
- * A banner adapter creates its view first; showAd runs once the view is attached.
+ * What BannerController asks of a banner adapter. A banner adapter creates its view first;
+ * showAd runs once the view is attached.
  */
-public abstract class BannerAdapter extends BaseAdapter implements BannerAdapter2 {
+public abstract class BannerAdapter extends BaseAdapter {
 
     public BannerAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
         super(listener, network);
     }
 
-    @Override
+    public abstract View createView(Activity activity);
+
     public void onViewAttached(Activity activity) {
         showAd(activity);
     }
 
-    @Override
     public void release() {
         destroy();
     }

@@ -12,7 +12,7 @@ import com.braleno.sdk.AdLoader;
 import com.braleno.sdk.R;
 import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.AdDataRegistry;
-import com.braleno.sdk.adapters.BannerAdapter2;
+import com.braleno.sdk.adapters.BannerAdapter;
 import com.braleno.sdk.adapters.BaseAdapter;
 import com.braleno.sdk.errors.SdkError;
 import com.braleno.sdk.errors.NoAdAvailableError;
@@ -48,7 +48,7 @@ public class BannerController extends AdLoader {
 
     private WeakReference<ViewGroup> container;
 
-    private WeakReference<BannerAdapter2> bannerRef;
+    private WeakReference<BannerAdapter> bannerRef;
 
     private RefreshTimer refreshTimer;
 
@@ -69,7 +69,7 @@ public class BannerController extends AdLoader {
      * Pauses rather than releases, so show() can bring back the same banner.
      */
     public void hide(final Activity activity) {
-        BannerAdapter2 adapter = (bannerRef == null) ? null : bannerRef.get();
+        BannerAdapter adapter = (bannerRef == null) ? null : bannerRef.get();
         if (adapter != null) {
             adapter.pause();
         }
@@ -99,7 +99,7 @@ public class BannerController extends AdLoader {
         if (view != null)
             view.setVisibility(View.VISIBLE);
 
-        final BannerAdapter2 adapter = (bannerRef == null) ? null : bannerRef.get();
+        final BannerAdapter adapter = (bannerRef == null) ? null : bannerRef.get();
         if (adapter != null) {
             adapter.resume();
         }
@@ -126,7 +126,7 @@ public class BannerController extends AdLoader {
     @Override
     protected void onNetworksReady() {
         if (hasNetworks()) {
-            final BannerAdapter2 adapter = (bannerRef == null) ? null : bannerRef.get();
+            final BannerAdapter adapter = (bannerRef == null) ? null : bannerRef.get();
             // The current banner is released before the waterfall starts, even if no new network
             // then loads.
             if (adapter != null) {
@@ -140,7 +140,7 @@ public class BannerController extends AdLoader {
     }
 
     public void destroy() {
-        final BannerAdapter2 adapter = (bannerRef == null) ? null : bannerRef.get();
+        final BannerAdapter adapter = (bannerRef == null) ? null : bannerRef.get();
         if (adapter != null) {
             adapter.release();
         }
@@ -160,7 +160,7 @@ public class BannerController extends AdLoader {
     }
 
     public void onResume() {
-        final BannerAdapter2 adapter = (bannerRef == null) ? null : bannerRef.get();
+        final BannerAdapter adapter = (bannerRef == null) ? null : bannerRef.get();
         // Replays a result that could not be delivered earlier because no matching listener was
         // registered.
         if (needsRetry) {
@@ -246,7 +246,7 @@ public class BannerController extends AdLoader {
         }
 
         final BaseAdapter adapter = AdDataRegistry.createAdapter(adapterListener, networkSettings);
-        if (adapter == null || !(adapter instanceof BannerAdapter2)) {
+        if (adapter == null || !(adapter instanceof BannerAdapter)) {
             throw new RuntimeException("No adapter found for " + networkSettings.name);
         }
 
@@ -258,7 +258,7 @@ public class BannerController extends AdLoader {
 
         adapter.prepare();
 
-        final View bannerView = ((BannerAdapter2) adapter).createView(activity);
+        final View bannerView = ((BannerAdapter) adapter).createView(activity);
         if (bannerView == null) throw new IllegalStateException("Ad network bannerView == null");
 
         Logger.debug("Trying to show banner from " + networkSettings.name);
@@ -269,7 +269,7 @@ public class BannerController extends AdLoader {
             adapter.destroy();
             throw err;
         }
-        ((BannerAdapter2) adapter).onViewAttached(activity);
+        ((BannerAdapter) adapter).onViewAttached(activity);
     }
 
     /**
@@ -405,7 +405,7 @@ public class BannerController extends AdLoader {
                 Logger.debugTagged(TAG, "Banner activity is already destroyed - aborting. ");
                 return;
             }
-            bannerRef = new WeakReference<>((BannerAdapter2) adapter);
+            bannerRef = new WeakReference<>((BannerAdapter) adapter);
             adapter.markReady();
             notifyLoaded();
         }
