@@ -17,8 +17,8 @@ import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.models.InitResponse;
 import com.braleno.sdk.mytarget.MyTargetBanner;
 import com.braleno.sdk.mytarget.MyTargetInterstitial;
-import com.braleno.sdk.presage.PresageInterstitial2;
-import com.braleno.sdk.presage.PresageOptinVideo2;
+import com.braleno.sdk.presage.PresageInterstitialAdapter;
+import com.braleno.sdk.presage.PresageOptinVideoAdapter;
 import com.braleno.sdk.startapp.StartAppBanner;
 import com.braleno.sdk.startapp.StartAppVideo;
 import com.braleno.sdk.tapjoy.TapjoyAdapter;
@@ -137,7 +137,7 @@ public class AdDataRegistry {
             case MYTARGET:
                 return banner ? new MyTargetBanner(listener, network) : rewarded ? null : new MyTargetInterstitial(listener, network);
             case PRESAGE:
-                return banner ? null : rewarded ? new PresageOptinVideo2(listener, network) : new PresageInterstitial2(listener, network);
+                return banner ? null : rewarded ? new PresageOptinVideoAdapter(listener, network) : new PresageInterstitialAdapter(listener, network);
             case STARTAPP:
                 return banner ? new StartAppBanner(listener, network) : new StartAppVideo(listener, network);
             case TAPJOY:

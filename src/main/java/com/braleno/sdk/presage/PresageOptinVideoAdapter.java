@@ -7,17 +7,18 @@ import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
 
-import io.presage.ads.PresageInterstitial;
+import io.presage.ads.PresageOptinVideo;
+import io.presage.ads.optinvideo.RewardItem;
 
 /**
- * Interstitial adapter for Presage. Readiness is taken from the SDK's canShow, not tracked
- * locally.
+ * Rewarded video adapter for Presage. Readiness comes from canShow, and the reward is reported
+ * from onAdRewarded.
  */
-public class PresageInterstitial2 extends InterstitialAdapter {
+public class PresageOptinVideoAdapter extends InterstitialAdapter {
 
-    private PresageInterstitial ad;
+    private PresageOptinVideo ad;
 
-    private PresageInterstitial.PresageInterstitialCallback callback = new PresageInterstitial.PresageInterstitialCallback() {
+    private PresageOptinVideo.PresageOptinVideoCallback callback = new PresageOptinVideo.PresageOptinVideoCallback() {
         @Override
         public void onAdLoaded() {
             notifyLoaded();
@@ -38,7 +39,12 @@ public class PresageInterstitial2 extends InterstitialAdapter {
             notifyClosed();
         }
 
-        // Deliberately empty. Only onAdLoaded reports a successful load.
+        @Override
+        public void onAdRewarded(RewardItem reward) {
+            notifyRewarded();
+        }
+
+        // Intentionally ignored; only onAdLoaded signals a finished load.
         @Override
         public void onAdAvailable() {
         }
@@ -49,7 +55,7 @@ public class PresageInterstitial2 extends InterstitialAdapter {
         }
     };
 
-    public PresageInterstitial2(AdapterListener listener, AdResponse.MediationNetwork network) {
+    public PresageOptinVideoAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
         super(listener, network);
     }
 
@@ -65,20 +71,19 @@ public class PresageInterstitial2 extends InterstitialAdapter {
 
     @Override
     public void loadAd(Activity activity) {
-        ad = new PresageInterstitial(activity, getNetwork().placementId);
-        ad.setPresageInterstitialCallback(callback);
+        ad = new PresageOptinVideo(activity, getNetwork().placementId);
+        ad.setPresageOptinVideoCallback(callback);
         ad.load();
     }
 
     @Override
     public boolean isReady() {
-        // False before the first load and after destroy.
+        // False before any load and after destroy nulls the ad.
         return ad != null && ad.canShow();
     }
 
     @Override
     public void showAd(Activity activity) {
-        // Showing without a ready ad reports failure instead of calling the SDK.
         if(isReady() == false) {
             notifyFailed(new SdkError("Ad not available"));
             return;

@@ -7,18 +7,17 @@ import com.braleno.sdk.adapters.AdapterListener;
 import com.braleno.sdk.adapters.InterstitialAdapter;
 import com.braleno.sdk.models.AdResponse;
 
-import io.presage.ads.PresageOptinVideo;
-import io.presage.ads.optinvideo.RewardItem;
+import io.presage.ads.PresageInterstitial;
 
 /**
- * Rewarded video adapter for Presage. Readiness comes from canShow, and the reward is reported
- * from onAdRewarded.
+ * Interstitial adapter for Presage. Readiness is taken from the SDK's canShow, not tracked
+ * locally.
  */
-public class PresageOptinVideo2 extends InterstitialAdapter {
+public class PresageInterstitialAdapter extends InterstitialAdapter {
 
-    private PresageOptinVideo ad;
+    private PresageInterstitial ad;
 
-    private PresageOptinVideo.PresageOptinVideoCallback callback = new PresageOptinVideo.PresageOptinVideoCallback() {
+    private PresageInterstitial.PresageInterstitialCallback callback = new PresageInterstitial.PresageInterstitialCallback() {
         @Override
         public void onAdLoaded() {
             notifyLoaded();
@@ -39,12 +38,7 @@ public class PresageOptinVideo2 extends InterstitialAdapter {
             notifyClosed();
         }
 
-        @Override
-        public void onAdRewarded(RewardItem reward) {
-            notifyRewarded();
-        }
-
-        // Intentionally ignored; only onAdLoaded signals a finished load.
+        // Deliberately empty. Only onAdLoaded reports a successful load.
         @Override
         public void onAdAvailable() {
         }
@@ -55,7 +49,7 @@ public class PresageOptinVideo2 extends InterstitialAdapter {
         }
     };
 
-    public PresageOptinVideo2(AdapterListener listener, AdResponse.MediationNetwork network) {
+    public PresageInterstitialAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
         super(listener, network);
     }
 
@@ -71,19 +65,20 @@ public class PresageOptinVideo2 extends InterstitialAdapter {
 
     @Override
     public void loadAd(Activity activity) {
-        ad = new PresageOptinVideo(activity, getNetwork().placementId);
-        ad.setPresageOptinVideoCallback(callback);
+        ad = new PresageInterstitial(activity, getNetwork().placementId);
+        ad.setPresageInterstitialCallback(callback);
         ad.load();
     }
 
     @Override
     public boolean isReady() {
-        // False before any load and after destroy nulls the ad.
+        // False before the first load and after destroy.
         return ad != null && ad.canShow();
     }
 
     @Override
     public void showAd(Activity activity) {
+        // Showing without a ready ad reports failure instead of calling the SDK.
         if(isReady() == false) {
             notifyFailed(new SdkError("Ad not available"));
             return;
