@@ -36,7 +36,7 @@ public abstract class AdLoader {
 
     private final String logTag = getClass().getSimpleName();
 
-    private final AdFormat config;
+    private final AdFormat format;
 
     /**
      * Every outcome is posted to the main thread, so subclass callbacks never run on the download
@@ -82,10 +82,10 @@ public abstract class AdLoader {
 
     /**
      * Creates a loader for the given ad format
-     * @param config ad format
+     * @param format ad format
      */
-    public AdLoader(AdFormat config) {
-        this.config = config;
+    public AdLoader(AdFormat format) {
+        this.format = format;
     }
 
 
@@ -93,7 +93,7 @@ public abstract class AdLoader {
         // Only an SDK init that has finished and failed blocks loading. While init is still
         // running, the load goes ahead.
         if (!AMSDK.isInitSuccess() && AMSDK.isInitFinished()) {
-            AdListener listener = AMSDK.getListener(config);
+            AdListener listener = AMSDK.getListener(format);
             if (listener instanceof OnFailedToLoad) {
                 ((OnFailedToLoad) listener).onFailed(AMError.NOT_INIT);
             }
@@ -114,8 +114,8 @@ public abstract class AdLoader {
         networkIndex = -1;
 
         // Download Networks settings
-        Logger.errorTagged(logTag, "Loading new ad array... [" + config.label + "]");
-        loadTask = new SettingsDownloadTask(context, config);
+        Logger.errorTagged(logTag, "Loading new ad array... [" + format.label + "]");
+        loadTask = new SettingsDownloadTask(context, format);
         loadTask.setListener(loadCallback);
         loadTask.execute(new String[]{"https://api.adserver.example"});
     }

@@ -156,24 +156,24 @@ public class SdkInitializer implements RequestCallback<InitResponse> {
                 AMSDK.GdprConsent gdprDefaultSetting = settings.gdprRequired ? AMSDK.GdprConsent.UNKNOWN : AMSDK.GdprConsent.NOT_REQUIRED;
                 AMSDK.setGdprConsent(activity, gdprDefaultSetting);
             }
-            for (InitResponse.NetworkSettings ad : settings.networks){
-                if ((ad != null) && ad.name != null) {
+            for (InitResponse.NetworkSettings network : settings.networks){
+                if ((network != null) && network.name != null) {
 
-                    if (!initializedAdNetworks.contains(AdNetworkData.fromName(ad.name))){
+                    if (!initializedAdNetworks.contains(AdNetworkData.fromName(network.name))){
                         //INIT only Adapters
-                        if (ad.sourceType == AdSource.SourceType.SDK) {
-                            Logger.errorTagged(TAG, "Initializing " + ad.name);
+                        if (network.sourceType == AdSource.SourceType.SDK) {
+                            Logger.errorTagged(TAG, "Initializing " + network.name);
                             try {
-                                if (!AdDataRegistry.initialize(activity, ad, DeviceInfo.hasGdprConsent(activity))) {
-                                    Logger.debugTagged(TAG, "No initialization logic found for network - " + ad.name);
+                                if (!AdDataRegistry.initialize(activity, network, DeviceInfo.hasGdprConsent(activity))) {
+                                    Logger.debugTagged(TAG, "No initialization logic found for network - " + network.name);
                                 }
                             } catch (Throwable err) {
-                                Logger.error("Error initializing partner SDK (" + ad.name + ")\n" + Logger.describe(err));
+                                Logger.error("Error initializing partner SDK (" + network.name + ")\n" + Logger.describe(err));
                             }
-                            initializedAdNetworks.add(AdNetworkData.fromName(ad.name));
+                            initializedAdNetworks.add(AdNetworkData.fromName(network.name));
                         }
                         //caching initialized formats
-                        for (InitResponse.FormatSettings format : ad.adFormats) {
+                        for (InitResponse.FormatSettings format : network.adFormats) {
                             if (format != null && format.format != null) {
                                 if (!initializedFormats.contains(format.format)){
                                     if (!initializedFormats.contains(format.format)){
@@ -181,23 +181,23 @@ public class SdkInitializer implements RequestCallback<InitResponse> {
                                     }
                                 }
                             } else {
-                                Logger.debugTagged(TAG, ad.name + " has no ad format or unknown format name");
+                                Logger.debugTagged(TAG, network.name + " has no ad format or unknown format name");
                             }
                         }
 
                     }
                 } else {
-                    Logger.debugTagged(TAG, (ad == null) ? "NULL" : ad.describe());
+                    Logger.debugTagged(TAG, (network == null) ? "NULL" : network.describe());
                 }
             }
 
             //Requesting Ads for the initialized formats
             if (AMSDK.isAutoLoad()) {
-                for (AdFormat ad : initializedFormats){
+                for (AdFormat format : initializedFormats){
 
                     // INTERSTITIAL and VIDEO both go through AMInterstitial. Formats not listed
                     // here, such as BANNER, are not preloaded.
-                    switch(ad){
+                    switch(format){
 
                         case INTERSTITIAL:
                         case VIDEO:

@@ -202,13 +202,13 @@ public class BannerController extends AdLoader {
             params = new FrameLayout.LayoutParams(width, height);
             ((FrameLayout.LayoutParams) params).gravity = (-holderId | Gravity.CENTER_HORIZONTAL);
         } else {
-            View view1 = activity.findViewById(holderId);
-            if (view1 == null ) {
+            View holderView = activity.findViewById(holderId);
+            if (holderView == null ) {
                 Logger.error("Banner view holder with ID " + holderId + " not found");
                 throw new SdkError("Banner view holder with ID " + holderId + " not found");
             } else {
-                if (view1 instanceof ViewGroup) {
-                    holder = (ViewGroup) view1;
+                if (holderView instanceof ViewGroup) {
+                    holder = (ViewGroup) holderView;
                 } else {
                     Logger.error("Banner view holder with ID " + holderId + " is not of ViewGroup type");
                     throw new SdkError("Banner view holder with ID " + holderId + " is not of ViewGroup type");
@@ -308,14 +308,14 @@ public class BannerController extends AdLoader {
         if (activity == null)
             return null;
 
-        ViewGroup containner = (this.container != null) ? this.container.get() : null;
-        if (containner == null) {
-            containner = new FrameLayout(activity);
-            ViewUtils.addFullScreenView(activity, containner);
-            this.container = new WeakReference<>(containner);
+        ViewGroup overlay = (this.container != null) ? this.container.get() : null;
+        if (overlay == null) {
+            overlay = new FrameLayout(activity);
+            ViewUtils.addFullScreenView(activity, overlay);
+            this.container = new WeakReference<>(overlay);
         }
 
-        return containner;
+        return overlay;
     }
 
     /**

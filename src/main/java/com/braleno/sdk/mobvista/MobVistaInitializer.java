@@ -10,20 +10,20 @@ public class MobVistaInitializer {
      * Consent is stored under "authority_all_info" as 1 when given and 0 otherwise. Nothing is
      * stored when the SDK instance is null.
      */
-    private static void applyPrivacy(Context context, MobVistaSDK sdk, boolean hasConcentGiven) {
+    private static void applyPrivacy(Context context, MobVistaSDK sdk, boolean hasConsentGiven) {
         if (sdk!=null){
-            sdk.setUserPrivateInfoType(context,"authority_all_info", hasConcentGiven?1:0);
+            sdk.setUserPrivateInfoType(context,"authority_all_info", hasConsentGiven?1:0);
         }
     }
 
-    public static void initSdk(Context context, String appAppId, String appAppKey, boolean hasConcentGiven) {
+    public static void initSdk(Context context, String appId, String appKey, boolean hasConsentGiven) {
         MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
         // Consent is applied before init, so init already sees it.
-        applyPrivacy(context, sdk, hasConcentGiven);
-        sdk.init(sdk.getMVConfigurationMap(appAppKey, appAppId), context);
+        applyPrivacy(context, sdk, hasConsentGiven);
+        sdk.init(sdk.getMVConfigurationMap(appKey, appId), context);
     }
 
-    public static void setPrivacyConsent(Context context, boolean hasConcentGiven) {
-        applyPrivacy(context, MobVistaSDKFactory.getMobVistaSDK(), hasConcentGiven);
+    public static void setPrivacyConsent(Context context, boolean hasConsentGiven) {
+        applyPrivacy(context, MobVistaSDKFactory.getMobVistaSDK(), hasConsentGiven);
     }
 }

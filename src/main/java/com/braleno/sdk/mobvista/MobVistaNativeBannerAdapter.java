@@ -130,8 +130,8 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
                 }
 
                 @Override
-                public void onAdLoadError(String s) {
-                    notifyFailed(new SdkError("onAdLoadError: " + s));
+                public void onAdLoadError(String message) {
+                    notifyFailed(new SdkError("onAdLoadError: " + message));
                 }
 
                 @Override

@@ -72,7 +72,7 @@ public class AdRequestJson {
         try {
             PackageInfo pi = DeviceInfo.getPackageInfo(context);
             Point screenSize = DeviceInfo.getScreenSize(context);
-            NetworkInfo networkInfo = DeviceInfo.getActiveNetworkInfo2(context);
+            NetworkInfo networkInfo = DeviceInfo.getActiveNetworkInfo(context);
             TelephonyManager tm = DeviceInfo.getTelephonyManager(context);
             Location loc = LocationHelper.fetchLastLocation(context);
             AdvertisingId adId = DeviceInfo.getAdvertisingId(context);

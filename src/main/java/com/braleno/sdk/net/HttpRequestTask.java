@@ -10,19 +10,19 @@ import java.net.URL;
 
 public class HttpRequestTask<T> extends NetworkTask {
 
-    private final String url;
+    private final String requestBody;
 
-    public HttpRequestTask(Class c) {
-        this(c, null, null);
+    public HttpRequestTask(Class type) {
+        this(type, null, null);
     }
 
-    public HttpRequestTask(Class c, RequestCallback requestCallback) {
-        this(c, null, requestCallback);
+    public HttpRequestTask(Class type, RequestCallback requestCallback) {
+        this(type, null, requestCallback);
     }
 
-    public HttpRequestTask(Class<T> inputClass, String url, RequestCallback<T> requestCallback) {
-        super(inputClass, requestCallback);
-        this.url = url;
+    public HttpRequestTask(Class<T> type, String requestBody, RequestCallback<T> requestCallback) {
+        super(type, requestCallback);
+        this.requestBody = requestBody;
     }
 
     /**
@@ -40,10 +40,9 @@ public class HttpRequestTask<T> extends NetworkTask {
         while (retry < 2) {
             try {
                 Logger.errorTagged(tag, "Making request to "+endpoint);
-                URL url = new URL(endpoint);
-                // The second argument is the url field, which is null when one of the shorter
-                // constructors was used.
-                String response = HttpClient.request(url, getUrl());
+                // The second argument is the requestBody field, which is null when one of the
+                // shorter constructors was used.
+                String response = HttpClient.request(new URL(endpoint), getRequestBody());
 
                 // A Void type skips parsing and succeeds with a null value.
                 if (type.equals(Void.class)) {
@@ -79,8 +78,8 @@ public class HttpRequestTask<T> extends NetworkTask {
         return null;
     }
 
-    protected String getUrl() {
-        return url;
+    protected String getRequestBody() {
+        return requestBody;
     }
 
     @Override

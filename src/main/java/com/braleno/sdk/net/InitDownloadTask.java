@@ -20,7 +20,7 @@ public class InitDownloadTask extends HttpRequestTask<InitResponse> {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getRequestBody() {
         return AdRequestJson.buildInitRequest(contextRef.get());
     }
 }

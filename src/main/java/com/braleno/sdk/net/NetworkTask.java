@@ -24,12 +24,12 @@ public abstract class NetworkTask<T> extends AsyncTask {
 
     public final Class<T> type;
 
-    public NetworkTask(Class<T> inputClass) {
-        this(inputClass, null);
+    public NetworkTask(Class<T> type) {
+        this(type, null);
     }
 
-    public NetworkTask(Class<T> inputClass, RequestCallback<T> requestCallback) {
-        type = inputClass;
+    public NetworkTask(Class<T> type, RequestCallback<T> requestCallback) {
+        this.type = type;
         setListener(requestCallback);
     }
 

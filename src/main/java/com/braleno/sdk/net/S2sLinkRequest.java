@@ -15,14 +15,14 @@ import java.lang.ref.WeakReference;
 public class S2sLinkRequest extends HttpRequestTask<Void> {
 
     private final WeakReference<Context> contextRef;
-    private final AdFormat postbackData;
+    private final AdFormat format;
 
-    public S2sLinkRequest(final Context context, final AdFormat postbackData) {
+    public S2sLinkRequest(final Context context, final AdFormat format) {
         // The anonymous TypeReference subclass is what lets getTypeArgument read Void from its
         // generic superclass.
         super((Class) new TypeReference<Void>() {}.getTypeArgument(), null, new RequestCallback<Void>() {
             @Override
-            public void onError(Throwable obj) {
+            public void onError(Throwable throwable) {
                 Logger.debug("Failed to fire S2S link");
             }
 
@@ -32,18 +32,18 @@ public class S2sLinkRequest extends HttpRequestTask<Void> {
             }
 
             @Override
-            public void onComplete(boolean cancelled) {
+            public void onComplete(boolean noNetwork) {
                 Logger.debug("Failed to fire S2S link");
             }
         });
-        this.postbackData = postbackData;
+        this.format = format;
         // The application context is held weakly so that a pending request never keeps an Activity
         // alive.
         contextRef = new WeakReference<>(context.getApplicationContext());
     }
 
     @Override
-    protected String getUrl() {
-        return AdRequestJson.buildRewardTrackingRequest(contextRef.get(), postbackData);
+    protected String getRequestBody() {
+        return AdRequestJson.buildRewardTrackingRequest(contextRef.get(), format);
     }
 }

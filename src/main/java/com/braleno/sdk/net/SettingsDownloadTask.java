@@ -22,7 +22,7 @@ public class SettingsDownloadTask extends HttpRequestTask<AdResponse> {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getRequestBody() {
         return AdRequestJson.buildAdRequest(contextRef.get(), format);
     }
 }

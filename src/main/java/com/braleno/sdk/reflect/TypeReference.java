@@ -28,7 +28,7 @@ public class TypeReference<T> {
         if (superClass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
-        Type ownerClass = ((ParameterizedType) superClass).getActualTypeArguments()[0];
-        return toRawType(ownerClass);
+        Type typeArgument = ((ParameterizedType) superClass).getActualTypeArguments()[0];
+        return toRawType(typeArgument);
     }
 }

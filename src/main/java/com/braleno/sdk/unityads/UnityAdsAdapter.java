@@ -29,24 +29,24 @@ public class UnityAdsAdapter extends InterstitialAdapter {
     private static Map<String, WeakReference<UnityAdsAdapter>> ads = new HashMap<>();
     public static IUnityAdsListener listener = new IUnityAdsListener() {
         @Override
-        public void onUnityAdsReady(String s) {
-            UnityAdsAdapter ad = findByPlacement(s);
+        public void onUnityAdsReady(String placementId) {
+            UnityAdsAdapter ad = findByPlacement(placementId);
             if (ad != null) {
                 ad.notifyLoaded();
             }
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
-            UnityAdsAdapter ad = findByPlacement(s);
+        public void onUnityAdsStart(String placementId) {
+            UnityAdsAdapter ad = findByPlacement(placementId);
             if (ad != null) {
                 ad.notifyShown();
             }
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            UnityAdsAdapter ad = findByPlacement(s);
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            UnityAdsAdapter ad = findByPlacement(placementId);
             if (ad != null) {
                 // Only a COMPLETED finish reports a reward, and it comes before closed. Every
                 // other finish state only closes.

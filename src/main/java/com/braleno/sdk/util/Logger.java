@@ -19,7 +19,7 @@ public final class Logger {
         // Intentionally empty.
     }
 
-    public static void debugTaggedError(@SuppressWarnings("SameParameterValue") String tag, String message, Throwable obj) {
+    public static void debugTaggedError(@SuppressWarnings("SameParameterValue") String tag, String message, Throwable throwable) {
         // Intentionally empty.
     }
 
@@ -32,9 +32,9 @@ public final class Logger {
     }
 
     @NonNull
-    public static String describe(Throwable obj) {
+    public static String describe(Throwable throwable) {
         // Expects a non-null throwable with at least one stack frame. The result looks like
         // "IOException: timeout", a newline, then the top frame.
-        return obj.getClass().getSimpleName() + (obj.getMessage() == null ? "" : ": " + obj.getMessage()) + '\n' + obj.getStackTrace()[0].toString();
+        return throwable.getClass().getSimpleName() + (throwable.getMessage() == null ? "" : ": " + throwable.getMessage()) + '\n' + throwable.getStackTrace()[0].toString();
     }
 }

@@ -45,12 +45,12 @@ public class ViewUtils {
         return resolveInfo != null;
     }
 
-    public static boolean isContentVisible(Activity obj) {
-        View contentView = obj.findViewById(android.R.id.content);
+    public static boolean isContentVisible(Activity activity) {
+        View contentView = activity.findViewById(android.R.id.content);
         // Falls back to a lookup through the decor view. isShown then needs the view and all its
         // ancestors to be visible and attached.
         if (contentView == null) {
-            contentView = obj.getWindow().getDecorView().findViewById(android.R.id.content);
+            contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         }
         return contentView != null && contentView.isShown();
     }

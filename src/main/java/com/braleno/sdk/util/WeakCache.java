@@ -21,9 +21,9 @@ public class WeakCache<K, V> {
 
     private void purgeCleared() {
         // iterate over a copy, since get() may remove entries from the map
-        for (K unused : new ArrayList<>(keySet())) {
+        for (K key : new ArrayList<>(keySet())) {
             //calling get cleans up records with null references
-            get(unused);
+            get(key);
         }
     }
 
@@ -41,7 +41,7 @@ public class WeakCache<K, V> {
         return strongReference;
     }
 
-    public Object put(K key, V yRef) {
+    public Object put(K key, V value) {
         // Every 10th put sweeps out collected entries before inserting. For example, puts 10, 20
         // and 30 each trigger a purge.
         putCount++;
@@ -50,7 +50,7 @@ public class WeakCache<K, V> {
             purgeCleared();
         }
         // Returns the previous WeakReference, not the previous value.
-        return map.put(key, new WeakReference<V>(yRef));
+        return map.put(key, new WeakReference<V>(value));
     }
 
     @NonNull

@@ -23,9 +23,9 @@ public class XmlUtils {
      * Returns -1 when the attribute is missing or empty. A non-numeric value throws
      * NumberFormatException.
      */
-    public static int getIntAttribute(XmlPullParser parser, String tag) {
+    public static int getIntAttribute(XmlPullParser parser, String attribute) {
         int val = -1;
-        String valStr = parser.getAttributeValue(null, tag);
+        String valStr = parser.getAttributeValue(null, attribute);
         if (!TextUtils.isEmpty(valStr)) {
             val = Integer.valueOf(valStr);
         }

@@ -91,8 +91,8 @@ public class VungleAdapter extends InterstitialAdapter {
 
     private final PlayAdCallback playCallback = new PlayAdCallback() {
         @Override
-        public void onAdStart(String s) {
-            VungleAdapter ad = findByPlacement(s);
+        public void onAdStart(String id) {
+            VungleAdapter ad = findByPlacement(id);
             if (ad != null) {
                 ad.notifyShown();
             }
