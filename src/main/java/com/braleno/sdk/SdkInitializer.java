@@ -115,12 +115,12 @@ public class SdkInitializer implements RequestCallback<InitResponse> {
     static AMSDK.GdprConsent loadGdprConsent(Context context) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(AMSDK.class.getName(), Context.MODE_PRIVATE);
         AMSDK.GdprConsent value;
-        // An absent key means no choice was ever stored. The 0 default below is only read when the
-        // key exists.
+        // An absent key means no choice was ever stored. The UNKNOWN default below is only read
+        // when the key exists.
         if (!sharedPreferences.contains(AMSDK.GdprConsent.class.getName())) {
             value = AMSDK.GdprConsent.UNKNOWN;
         } else {
-            value = AMSDK.GdprConsent.getByValue(sharedPreferences.getInt(AMSDK.GdprConsent.class.getName(), 0));
+            value = AMSDK.GdprConsent.getByValue(sharedPreferences.getInt(AMSDK.GdprConsent.class.getName(), AMSDK.GdprConsent.UNKNOWN.value));
         }
         return value;
     }
@@ -176,9 +176,7 @@ public class SdkInitializer implements RequestCallback<InitResponse> {
                         for (InitResponse.FormatSettings format : network.adFormats) {
                             if (format != null && format.format != null) {
                                 if (!initializedFormats.contains(format.format)){
-                                    if (!initializedFormats.contains(format.format)){
-                                        initializedFormats.add(format.format);
-                                    }
+                                    initializedFormats.add(format.format);
                                 }
                             } else {
                                 Logger.debugTagged(TAG, network.name + " has no ad format or unknown format name");

@@ -21,7 +21,6 @@ import com.braleno.sdk.listeners.AMBannerListener;
 import com.braleno.sdk.listeners.AdListener;
 import com.braleno.sdk.listeners.OnFailedToLoad;
 import com.braleno.sdk.listeners.OnLoadedListener;
-import com.braleno.sdk.models.AMError;
 import com.braleno.sdk.models.AdFormat;
 import com.braleno.sdk.models.AdNetworkData;
 import com.braleno.sdk.models.AdResponse;
@@ -328,8 +327,7 @@ public class BannerController extends AdLoader {
         if (listener instanceof OnFailedToLoad) {
             this.pendingError = null;
             needsRetry = false;
-            AMError amError = toAMError(error);
-            ((OnFailedToLoad) listener).onFailed(amError);
+            ((OnFailedToLoad) listener).onFailed(toAMError(error));
         } else {
             pendingError = error;
             needsRetry = true;

@@ -53,10 +53,10 @@ public class MobVistaNativeBannerAdapter extends BannerAdapter {
         // The layout replaces whatever an earlier load put into target.
         ((ViewGroup) target).removeAllViews();
         LayoutInflater.from(target.getContext()).inflate(R.layout.mobvista_native_banner_view, (ViewGroup) target);
-        final ImageView icon = (ImageView) target.findViewById(R.id.mobvista_banner_iv_icon);
-        TextView title = (TextView) target.findViewById(R.id.mobvista_banner_tv_title);
-        TextView desc = (TextView) target.findViewById(R.id.mobvista_banner_tv_app_desc);
-        TextView cta = (TextView) target.findViewById(R.id.mobvista_banner_tv_cta);
+        final ImageView icon = target.findViewById(R.id.mobvista_banner_iv_icon);
+        TextView title = target.findViewById(R.id.mobvista_banner_tv_title);
+        TextView desc = target.findViewById(R.id.mobvista_banner_tv_app_desc);
+        TextView cta = target.findViewById(R.id.mobvista_banner_tv_cta);
         // Only one icon download runs at a time. A newer bind cancels the older download, so a
         // stale icon never lands.
         if (icon != null && !TextUtils.isEmpty(campaign.getIconUrl())) {

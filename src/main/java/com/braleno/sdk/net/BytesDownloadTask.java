@@ -38,9 +38,7 @@ public abstract class BytesDownloadTask<T> extends NetworkTask {
                 return null;
             }
 
-            byte[] bytes = output.toByteArray();
-            T result = decode(bytes);
-            return new TaskResult<>(result);
+            return new TaskResult<>(decode(output.toByteArray()));
         } catch (Throwable e) {
             // Any failure, including one thrown inside decode, becomes an error result.
             return new TaskResult<>(e);

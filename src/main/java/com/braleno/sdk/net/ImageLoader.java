@@ -106,8 +106,7 @@ public class ImageLoader {
         @Override
         public void run() {
             if (!isInterrupted()) {
-                Bitmap bmp = loadBitmap(url);
-                deliver(bmp);
+                deliver(loadBitmap(url));
             }
         }
 

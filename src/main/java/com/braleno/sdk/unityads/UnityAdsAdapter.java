@@ -79,7 +79,7 @@ public class UnityAdsAdapter extends InterstitialAdapter {
 
     public static void setGdprConsent(Context context, boolean accepted) {
         MetaData gdprMetaData = new MetaData(context);
-        gdprMetaData.set("gdpr.consent", (boolean) accepted);
+        gdprMetaData.set("gdpr.consent", accepted);
         gdprMetaData.commit();
     }
 

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -108,8 +107,7 @@ public class DeviceInfo {
      * This is a scale factor, not dpi. For example, 320 dpi gives 320 / 160 = 2.0.
      */
     public static float getScreenDensity(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.density;
+        return context.getResources().getDisplayMetrics().density;
     }
 
     /**

@@ -33,8 +33,7 @@ public class WeakCache<K, V> {
 
     public V get(K key) {
         WeakReference<V> weakReference = map.get(key);
-        V strongReference = null;
-        strongReference = weakReference == null ? null : weakReference.get();
+        V strongReference = weakReference == null ? null : weakReference.get();
         if (weakReference != null && strongReference == null) {
             map.remove(key);
         }
